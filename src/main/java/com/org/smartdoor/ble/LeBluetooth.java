@@ -398,7 +398,7 @@ public final class LeBluetooth {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//26
             // false also reports extended (non-legacy) advertisements on API 26 and above.
             builder.setLegacy(false);//设置是否只扫描发射广播包的蓝牙设备;true:普通蓝牙
-            builder.setPhy(BluetoothDevice.PHY_LE_ALL_SUPPORTED);
+            builder.setPhy(ScanSettings.PHY_LE_ALL_SUPPORTED);
         }
         return builder;
     }
