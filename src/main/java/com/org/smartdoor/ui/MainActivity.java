@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity implements BleManager.OnBleAdvert
 
     @BindView(R.id.drawer_layout)
     DrawerLayout drawer;
-    @OnClick(R.id.leftMenuLayout)
+    @OnClick(R.id.left_menu_Layout)
     public void onLeftMenuLayoutClick(View view) {
         drawer.openDrawer(Gravity.START);
     }
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity implements BleManager.OnBleAdvert
         show(versions);
     }
 
-    @OnClick(R.id.scanLayout)
+    @OnClick(R.id.scan_layout)
     public void onScanClick(View view) {
         Intent intent = new Intent();
         intent.setClass(this, ScanQRActivity.class);

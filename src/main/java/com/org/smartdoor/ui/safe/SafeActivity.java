@@ -134,6 +134,8 @@ public class SafeActivity extends BaseActivity {
 
                     String s1 = gestureLockDaoUtils.getPassWord();
                     showView(gesture_password_state, !TextUtils.isEmpty(s1));
+
+                    showView(fingerprint_password_state, fingerprintLockDaoUtils.getFingerprintLock());
                 }
             }
         }
