@@ -445,7 +445,7 @@ public class BleManager implements LeBluetooth.OnLocalScanListener, LeBluetooth.
                 scanTime = default_scanTime;
                 totalTime = default_totalTime;
                 notifyBleStoppedScan();
-            } else if (localStartScan()) {
+            } else if (isLocalScanning()) {
                 localStopScan();
                 discoverDeviceHandler.postDelayed(this, (long)(intervalTime * 1000));
             } else {
