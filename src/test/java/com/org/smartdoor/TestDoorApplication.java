@@ -19,6 +19,8 @@ import com.org.smartdoor.utils.FlashUtils;
 import com.org.smartdoor.utils.PreferencesUtils;
 import com.org.smartdoor.utils.ShakeManager;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -57,6 +59,10 @@ public class TestDoorApplication extends DoorApplication {
         PreferencesUtils.sharedPreferences = null;
         PreferencesUtils.editor = null;
         DoorApplication.mActivityStack.clear();
+        // ButterKnife ignores clicks until a posted task turns them on again.
+        Field clicksEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicksEnabled.setAccessible(true);
+        clicksEnabled.set(null, true);
         // BleManager's instance is final: its listener lists are emptied instead.
         for (Field field : BleManager.class.getDeclaredFields()) {
             if (List.class.isAssignableFrom(field.getType())) {
