@@ -16,8 +16,6 @@ public class AuthCode implements Parcelable {
 
     private Long doorId; // 所属门锁的 _id
 
-    private Door door;
-
     /** Used to resolve relations */
     private transient DaoSession daoSession;
 
@@ -95,12 +93,9 @@ public class AuthCode implements Parcelable {
         this.doorId = doorId;
     }
 
-    /** To-one relationship: also sets doorId to the door's key. */
+    /** Ties this row to the door: sets doorId to the door's key. */
     public void setDoor(Door door) {
-        synchronized (this) {
-            this.door = door;
-            doorId = door == null ? null : door.get_id();
-        }
+        doorId = door == null ? null : door.get_id();
     }
 
     /** called by internal mechanisms, do not call yourself. */

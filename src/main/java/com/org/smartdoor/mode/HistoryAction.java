@@ -20,8 +20,6 @@ public class HistoryAction implements Parcelable, Comparable<HistoryAction> {
 
     private Long doorId; // 所属门锁的 _id
 
-    private Door door;
-
     /** Used to resolve relations */
     private transient DaoSession daoSession;
 
@@ -128,12 +126,9 @@ public class HistoryAction implements Parcelable, Comparable<HistoryAction> {
         this.doorId = doorId;
     }
 
-    /** To-one relationship: also sets doorId to the door's key. */
+    /** Ties this row to the door: sets doorId to the door's key. */
     public void setDoor(Door door) {
-        synchronized (this) {
-            this.door = door;
-            doorId = door == null ? null : door.get_id();
-        }
+        doorId = door == null ? null : door.get_id();
     }
 
     /** called by internal mechanisms, do not call yourself. */
