@@ -65,10 +65,15 @@ public class DiscoverDoorActivity extends BaseActivity implements BleManager.OnB
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        BleManager.share().stopScan();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         BleManager.share().unregisterBleLeScanListener(this);
-        BleManager.share().stopScan();
     }
 
     /**

@@ -89,8 +89,16 @@ public class DoorTabBarActivity extends BaseActivity implements BleManager.OnBle
     protected void onResume() {
         super.onResume();
         // Scanning restarts on every resume. It stops only when advertising starts or in
-        // onDestroy.
+        // onPause.
         BleManager.share().startScanWithAlwaysLoop(null, null, null, 5.0f, 0.01f);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The screen underneath resumes before this one is destroyed and keeps the running scan,
+        // so the scan stops here and not in onDestroy.
+        BleManager.share().stopScan();
     }
 
 
@@ -198,13 +206,13 @@ public class DoorTabBarActivity extends BaseActivity implements BleManager.OnBle
         String srcDeviceMac = Arrays.bytesToLowerHexString2(mac, "");
         Door srcdoor = Doors.share().getDoorByMac(srcDeviceMac);
         if (srcdoor != null) {
-            // Any known door sending a flag other than 1 marks this screen's door for recovery
-            // once, then saves it and posts the event. The sender need not be this door.
+            // A known door sending a flag other than 1 is marked for recovery once, then saved
+            // and the event posted, as MainActivity.onBleScan does.
             if (f2 != 1) {
-                if (srcdoor.getRecover() == false && door.getRecover() == false) {
+                if (srcdoor.getRecover() == false) {
 
-                    door.setRecover(true);
-                    doorDaoUtils.updateDoor(door);
+                    srcdoor.setRecover(true);
+                    doorDaoUtils.updateDoor(srcdoor);
                     EventBus.getDefault().post(new DeviceRecoverMessage(0));
                 }
             }
@@ -225,11 +233,8 @@ public class DoorTabBarActivity extends BaseActivity implements BleManager.OnBle
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Listeners are removed before the scan stops, so callbacks from stopping do not reach
-        // this activity.
         BleManager.share().unregisterBleAdvertiseListener(this);
         BleManager.share().unregisterBleLeScanListener(this);
-        BleManager.share().stopScan();
 
 
     }

@@ -34,6 +34,7 @@ import com.org.smartdoor.R;
 import com.org.smartdoor.database.DaoManager;
 import com.org.smartdoor.database.DoorDaoUtils;
 import com.org.smartdoor.mode.Door;
+import com.org.smartdoor.mode.Doors;
 import com.org.smartdoor.ui.scanQR.ScanQRActivity;
 
 import java.lang.reflect.Method;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
@@ -151,6 +153,28 @@ public class AddDoorTest {
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.doorRecyclerView)).getAdapter().getItemCount());
     }
 
+    /** Back from a door screen or the discover screen, in the platform's order of callbacks. */
+    @Test
+    public void mainScreenKeepsReadingLocksAfterBack() {
+        store("a1b2c3040506");
+        ActivityController<MainActivity> main = mainScreen();
+        for (Class<? extends Activity> screen : List.of(DoorTabBarActivity.class, DiscoverDoorActivity.class)) {
+            main.pause();
+            ActivityController<? extends Activity> closing = Robolectric.buildActivity(screen,
+                    new Intent(main.get(), screen).putExtra("mac", "a1b2c3040506")).setup();
+            main.stop();
+            closing.pause();
+            main.restart().start().resume();
+            closing.stop().destroy();
+            idle();
+
+            advertise(lockFrame(MAC, 'x', 0));
+            idle();
+            assertEquals(-50, Doors.share().getDoorByMac("a1b2c3040506").getRssi());
+            Doors.share().getDoorByMac("a1b2c3040506").setRssi(0);
+        }
+    }
+
     // ---- helpers
 
     private static String str(int id) {
@@ -168,11 +192,15 @@ public class AddDoorTest {
 
     /** Starts the main screen with permissions granted and Bluetooth on. */
     private static MainActivity start() {
+        return mainScreen().get();
+    }
+
+    private static ActivityController<MainActivity> mainScreen() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(adapter()).setEnabled(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return main;
     }

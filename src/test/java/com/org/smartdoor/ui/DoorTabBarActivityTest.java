@@ -75,6 +75,21 @@ public class DoorTabBarActivityTest {
         assertFalse(storedDoor().getRecover());
     }
 
+    @Test
+    public void otherLocksResetFrameMarksThatLock() {
+        Door other = new Door();
+        other.setDeviceId(2);
+        other.setMac("0a0b0c0d0e0f");
+        new DoorDaoUtils(RuntimeEnvironment.getApplication()).insertDoor(other);
+        openScanningDoorScreen();
+        EventBus.getDefault().register(this);
+
+        scan(frame(new byte[] {10, 11, 12, 13, 14, 15}, 0, 2, 0), -50);
+        assertFalse(storedDoor().getRecover());
+        assertTrue(new DoorDaoUtils(RuntimeEnvironment.getApplication()).queryAllDoors().get(1).getRecover());
+        assertEquals(1, recoverMessages);
+    }
+
     private void openScanningDoorScreen() {
         Application app = RuntimeEnvironment.getApplication();
         BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();

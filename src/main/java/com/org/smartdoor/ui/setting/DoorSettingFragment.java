@@ -844,7 +844,7 @@ public class DoorSettingFragment extends Fragment {
         private void showResetDialog() {
             // Reset needs two confirmations. The first OK, with alertCount at 1, opens the dialog
             // again. The second OK, with alertCount at 2, clears the count and starts the reset.
-            // While alertCount is 2 or more, no new dialog is shown.
+            // Cancel at either question clears the count, so the next tap starts over.
             if (alertCount < 2) {
                 alertCount++;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -853,6 +853,7 @@ public class DoorSettingFragment extends Fragment {
                         .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                alertCount = 0;
                             }
                         })
                         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {

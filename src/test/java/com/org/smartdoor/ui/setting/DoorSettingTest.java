@@ -185,6 +185,34 @@ public class DoorSettingTest {
         assertEquals("0a665544332211", uuid.substring(14, 28));
     }
 
+    @Test
+    public void cancelAtEitherQuestionStartsTheCountOver() {
+        openSettings("a1b2c3d4e5f6", true);
+        View reset = row(5).findViewById(R.id.resetRelativeLayout);
+        reset.performClick();
+        cancel(resetQuestion());
+        reset.performClick();
+        ok(resetQuestion());
+        cancel(resetQuestion()); // the first OK after a Cancel asks again
+        reset.performClick();
+        ok(resetQuestion());
+        assertTrue(resetQuestion().isShowing());
+    }
+
+    /** The latest dialog, which must be the reset question on screen. */
+    private Dialog resetQuestion() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.resetMsg),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        return dialog;
+    }
+
+    private static void cancel(Dialog dialog) {
+        dialog.findViewById(android.R.id.button2).performClick();
+        idle();
+    }
+
     private void openSettings(String mac, boolean main) {
         Application app = RuntimeEnvironment.getApplication();
         Door door = new Door();
