@@ -113,9 +113,9 @@ public class DialogUtils implements DialogInterface.OnDismissListener {
             if (superclass == null){
                 return;
             }
-            // The field must be declared on the immediate superclass of the runtime class; any
-            // lookup failure is caught and printed, leaving the dialog as it was.
-            Field field = superclass.getDeclaredField("mShowing");
+            // The field is declared on Dialog itself, whatever the dialog's own class; any failure
+            // is caught and printed, leaving the dialog as it was.
+            Field field = Dialog.class.getDeclaredField("mShowing");
             field.setAccessible(true);
             field.set(dialog, closable);
         } catch (Exception e) {

@@ -119,12 +119,11 @@ public class DoorApplication extends Application {
         if (!serviceStarted) {
             return;
         }
-        // Unbinds only once the connection has reported; serviceConnected itself is left unchanged
-        // here.
+        // Unbinds whether or not the connection has reported yet, and clears serviceConnected, as
+        // unbinding brings no onServiceDisconnected.
         serviceStarted = false;
-        if (serviceConnected) {
-            unbindService(mServiceConnection);
-        }
+        serviceConnected = false;
+        unbindService(mServiceConnection);
     }
 
 

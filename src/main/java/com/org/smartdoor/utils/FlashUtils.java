@@ -62,15 +62,16 @@ public class FlashUtils {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                // Camera id "0" is used for the torch; any exception is printed and status still
-                // becomes true below.
+                // Camera id "0" is used for the torch; if switching it on fails, the error is
+                // printed and status stays false.
                 manager.setTorchMode("0", true);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         } else {
-            // The torch is switched on only if the system reports the flash feature, but status is
-            // set to true either way.
+            // The torch is switched on only if the system reports the flash feature; without it
+            // no camera is opened and status stays false.
             FeatureInfo[] features = context.getPackageManager().getSystemAvailableFeatures();
             for (FeatureInfo f : features) {
                 if (PackageManager.FEATURE_CAMERA_FLASH.equals(f.name)) {
@@ -86,7 +87,7 @@ public class FlashUtils {
                 }
             }
         }
-        status = true;
+        status = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || mCamera != null;
     }
 
     /**

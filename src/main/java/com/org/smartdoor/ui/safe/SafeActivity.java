@@ -115,6 +115,12 @@ public class SafeActivity extends BaseActivity {
         registerReceiver(broadcastReceiver, intentFilter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
+    }
+
     private void showView(View view, boolean show) {
         if (show) {
             view.setVisibility(View.VISIBLE);

@@ -568,11 +568,11 @@ public class DoorSettingFragment extends Fragment {
                                 // entry of 30 is saved as 30000. Only the two RSSI keys are
                                 // written here. Other keys change nothing but still refresh the
                                 // list.
-                                door.setAutoRssiOpenInterval(autoRssiOpenInterval * 1000);
+                                door.setAutoRssiOpenInterval(autoRssiOpenInterval * 1000L);
                                 doorDaoUtils.updateDoor(door);
                             }
                             if (doorSettingItem.getKey().equals("autoRissCloseKey")) {
-                                door.setAutoRssiCloseInterval(autoRssiOpenInterval * 1000);
+                                door.setAutoRssiCloseInterval(autoRssiOpenInterval * 1000L);
                                 doorDaoUtils.updateDoor(door);
                             }
 

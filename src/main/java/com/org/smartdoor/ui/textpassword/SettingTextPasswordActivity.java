@@ -39,7 +39,7 @@ public class SettingTextPasswordActivity extends BaseActivity {
         boolean show = !PreferencesUtils.getBoolean(this, showPassword, false);
         PreferencesUtils.putBoolean(this, showPassword, show);
         if (show) {
-            passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
@@ -50,7 +50,7 @@ public class SettingTextPasswordActivity extends BaseActivity {
         boolean show = !PreferencesUtils.getBoolean(this, showTwoPassword, false);
         PreferencesUtils.putBoolean(this, showTwoPassword, show);
         if (show) {
-            towPasswordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            towPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             towPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
@@ -103,24 +103,23 @@ public class SettingTextPasswordActivity extends BaseActivity {
 
         if (b) {
             String passWord = textPassWordDaoUtils.getPassWord();
-            if (TextUtils.isEmpty(passWord)) {
-                return;
+            if (!TextUtils.isEmpty(passWord)) {
+                passwordEditText.setText(passWord);
+                towPasswordEditText.setText(passWord);
             }
+        }
 
-            passwordEditText.setText(passWord);
-            towPasswordEditText.setText(passWord);
+        // The saved visibility holds whether or not a password is filled in.
+        if (PreferencesUtils.getBoolean(this, showPassword, false)) {
+            passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        } else {
+            passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        }
 
-            if (PreferencesUtils.getBoolean(this, showPassword, false)) {
-                passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-            } else {
-                passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-            }
-
-            if (PreferencesUtils.getBoolean(this, showTwoPassword, false)) {
-                towPasswordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-            } else {
-                towPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-            }
+        if (PreferencesUtils.getBoolean(this, showTwoPassword, false)) {
+            towPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        } else {
+            towPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
     }
 }

@@ -80,10 +80,15 @@ public class DoorControlTest {
     @Test
     public void flashBoxTurnsTorchOnAndOff() {
         CameraManager cameras = RuntimeEnvironment.getApplication().getSystemService(CameraManager.class);
-        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         DoorTabBarActivity activity = openDoorScreen();
         CheckBox flash = activity.findViewById(R.id.flash);
+        // With no camera to give the torch, it is not reported on, and the box turns off again.
+        flash.performClick();
+        DoorTabBarActivity reopened = Robolectric.buildActivity(DoorTabBarActivity.class, activity.getIntent()).setup().get();
+        assertFalse(((CheckBox) reopened.findViewById(R.id.flash)).isChecked());
+        flash.performClick();
 
+        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         flash.performClick();
         assertTrue(shadowOf(cameras).getTorchMode("0"));
         DoorTabBarActivity again = Robolectric.buildActivity(DoorTabBarActivity.class, activity.getIntent()).setup().get();

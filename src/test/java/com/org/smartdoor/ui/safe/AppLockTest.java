@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,7 +63,12 @@ public class AppLockTest {
         click(safe.findViewById(R.id.passwordLayout));
         submit(next(SettingTextPasswordActivity.class), "1234", "1234");
         assertStates(safe, true, false, false);
-        assertStates(Robolectric.buildActivity(SafeActivity.class).setup().get(), true, false, false);
+        ActivityController<SafeActivity> reopened = Robolectric.buildActivity(SafeActivity.class).setup();
+        assertStates(reopened.get(), true, false, false);
+        // A closed safe screen stops listening for password changes.
+        long listening = passwordChangeReceivers();
+        reopened.pause().stop().destroy();
+        assertEquals(listening - 1, passwordChangeReceivers());
     }
 
     @Test
@@ -70,6 +77,12 @@ public class AppLockTest {
         TextPassWordDaoUtils passwords = new TextPassWordDaoUtils(app);
         click(safe.findViewById(R.id.passwordLayout));
         SettingTextPasswordActivity set = next(SettingTextPasswordActivity.class);
+        int[][] toggles = {{R.id.showPassword, R.id.passwordEditText}, {R.id.showTwoPassword, R.id.towPasswordEditText}};
+        for (int[] toggle : toggles) {
+            click(set.findViewById(toggle[0]));
+            assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                    ((TextView) set.findViewById(toggle[1])).getInputType());
+        }
         submit(set, "1234", "");
         assertToast(R.string.password_not_empty);
         submit(set, "1234", "1243");
@@ -254,6 +267,11 @@ public class AppLockTest {
         lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(lock.isFinishing());
+    }
+
+    private long passwordChangeReceivers() {
+        return shadowOf((Application) app).getRegisteredReceivers().stream()
+                .filter(receiver -> receiver.intentFilter.hasAction("com.org.door.passwordChange")).count();
     }
 
     private static void assertStates(SafeActivity safe, boolean text, boolean gesture, boolean fingerprint) {
