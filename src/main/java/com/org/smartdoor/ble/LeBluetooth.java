@@ -92,9 +92,12 @@ public final class LeBluetooth {
         @Override
         public void onScanFailed(final int errorCode) {
             // This callback is already scanning, so the scan state stays as is and listeners get
-            // no failure.
+            // no failure. Any other failure means no scan runs, so the next startScan starts one.
             if (errorCode == SCAN_FAILED_ALREADY_STARTED) {
                 return;
+            }
+            synchronized (LeBluetooth.this) {
+                LocalScanning = false;
             }
             notifyLocalScanFail(errorCode);
         }
@@ -930,15 +933,19 @@ public final class LeBluetooth {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public void run() {
-            if (!UUIDCommands.isEmpty()) {
-                UUID commandUUID = UUIDCommands.poll();
-                localStartAdvertiser(commandUUID);
-                // The next run replaces the current advertisement, so this delay alone sets how
-                // long each UUID is advertised. localStartAdvertiser cancels any timer, so no
-                // timer interferes.
-                loopAdvertiserHandler.postDelayed(this, advertiserTime);
-            } else {
-                this.stop();
+            // Locked as the start methods are, so a UUID queued from another thread is either
+            // polled here or finds the loop stopped and starts it again.
+            synchronized (LeBluetooth.this) {
+                if (!UUIDCommands.isEmpty()) {
+                    UUID commandUUID = UUIDCommands.poll();
+                    localStartAdvertiser(commandUUID);
+                    // The next run replaces the current advertisement, so this delay alone sets how
+                    // long each UUID is advertised. localStartAdvertiser cancels any timer, so no
+                    // timer interferes.
+                    loopAdvertiserHandler.postDelayed(this, advertiserTime);
+                } else {
+                    this.stop();
+                }
             }
         }
     }

@@ -54,6 +54,9 @@ public class Peripheral extends BluetoothGattCallback {
 
     public static final int maxMtu = 512;
 
+    /** The descriptor through which a remote device is asked to notify or indicate. */
+    private static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
     // 信号更新 2 秒
     public static final int RSSI_UPDATE_TIME_INTERVAL = 2000; // 2 seconds
     protected boolean monitorRssi;
@@ -91,6 +94,8 @@ public class Peripheral extends BluetoothGattCallback {
     protected final Handler delayHandler = new Handler(Looper.getMainLooper());
     private final Object mStateLock = new Object();
     private final Object mProcessLock = new Object();
+    /** The command that commandDelayRunnable runs once its delay has passed. */
+    private BleCommandContext delayedCommandContext;
 
     protected Boolean processing = false;
 
@@ -226,7 +231,8 @@ public class Peripheral extends BluetoothGattCallback {
         clear();
         // From CONNECTED only a disconnect is requested, and close happens when
         // onConnectionStateChange reports the drop. While still connecting, the gatt is closed
-        // here at once.
+        // here at once; a closed gatt reports nothing, so the state ends at IDLE here, as it does
+        // there.
         synchronized (mStateLock) {
             if (gatt != null) {
                 if (connState == CONN_STATE_CONNECTED) {
@@ -235,7 +241,8 @@ public class Peripheral extends BluetoothGattCallback {
                 } else {
                     gatt.disconnect();
                     gatt.close();
-                    connState = CONN_STATE_CLOSED;
+                    connState = CONN_STATE_IDLE;
+                    onDisconnected();
                 }
             } else {
                 connState = CONN_STATE_IDLE;
@@ -347,17 +354,24 @@ public class Peripheral extends BluetoothGattCallback {
     private void postCommand(BleCommandContext commandContext){
         // A negative delay skips mInputCommandQueue and the processing check, so the command runs
         // at once even while another is in flight. A delay of zero or more waits its turn.
+        // mOutputCommandQueue is always locked before mProcessLock, as the timeout does.
+        BleCommand.CommandType commandType = commandContext.bleCommand.type;
         if (commandContext.bleCommand.delay < 0){
             // 没有延迟的直接执行
             synchronized (mOutputCommandQueue){
-                mOutputCommandQueue.add(commandContext);
+                // Notify toggles complete at once and are never answered from the queue.
+                if (commandType != BleCommand.CommandType.ENABLE_NOTIFY && commandType != BleCommand.CommandType.DISABLE_NOTIFY) {
+                    mOutputCommandQueue.add(commandContext);
+                }
                 processCommand(commandContext);
             }
         } else {
             mInputCommandQueue.add(commandContext);
-            synchronized (mProcessLock) {
-                if (!processing) {
-                    processCommand();
+            synchronized (mOutputCommandQueue) {
+                synchronized (mProcessLock) {
+                    if (!processing) {
+                        processCommand();
+                    }
                 }
             }
         }
@@ -383,7 +397,8 @@ public class Peripheral extends BluetoothGattCallback {
         BleCommand.CommandType commandType = commandContext.bleCommand.type;
         // Read and write commands go into mOutputCommandQueue and set processing, because their
         // completion callbacks answer the head of that queue. Notify toggles skip both and
-        // complete synchronously.
+        // complete synchronously; only an enable's descriptor write is queued, in
+        // enableNotification.
         if (commandType != BleCommand.CommandType.ENABLE_NOTIFY && commandType != BleCommand.CommandType.DISABLE_NOTIFY){
             synchronized (mOutputCommandQueue){
                 mOutputCommandQueue.add(commandContext);
@@ -407,6 +422,7 @@ public class Peripheral extends BluetoothGattCallback {
                 processCommand(commandContext);
             } else {
                 //延迟 waitTime 后执行
+                delayedCommandContext = commandContext;
                 delayHandler.postDelayed(commandDelayRunnable, waitTime);
             }
         } else {
@@ -453,13 +469,17 @@ public class Peripheral extends BluetoothGattCallback {
      * (通知可以立即执行，只有读写指令需要执行这个)
      */
     private void commandCompleted(){
-        // Clears the in-flight flag and starts the next queued command, if there is one.
-        synchronized (mProcessLock){
-            if (processing) {
-                processing = false;
+        // Clears the in-flight flag and starts the next queued command, if there is one. A command
+        // still in mOutputCommandQueue is in flight: the flag stays set and the next one waits.
+        synchronized (mOutputCommandQueue) {
+            synchronized (mProcessLock){
+                processing = !mOutputCommandQueue.isEmpty();
+                if (processing) {
+                    return;
+                }
             }
+            processCommand(); //执行下一条
         }
-        processCommand(); //执行下一条
     }
 
     private void commandSuccess(BleCommandContext commandContext, Object data){
@@ -557,10 +577,11 @@ public class Peripheral extends BluetoothGattCallback {
             }
         }
 
-        // When the read cannot be started, the head of mOutputCommandQueue gets the error and the
-        // next command starts at once.
+        // When the read cannot be started, the command leaves mOutputCommandQueue with the error
+        // and the next command starts at once.
         if (!succeed) {
-            commandError(err);
+            mOutputCommandQueue.remove(commandContext);
+            commandError(commandContext, err);
             commandCompleted();
         }
     }
@@ -594,7 +615,8 @@ public class Peripheral extends BluetoothGattCallback {
         }
 
         if (!succeed) {
-            commandError(err);
+            mOutputCommandQueue.remove(commandContext);
+            commandError(commandContext, err);
             commandCompleted();
         }
     }
@@ -610,7 +632,8 @@ public class Peripheral extends BluetoothGattCallback {
 
             if (notifyCharacteristic != null) {
                 err = "";
-                // This sets only the local notification flag; no descriptor is written here. The
+                // This sets the local notification flag, then writes the client configuration
+                // descriptor, if the characteristic has one, so that the remote device sends. The
                 // context is stored under the service UUID, characteristic UUID and instance id,
                 // replacing any earlier one with the same key.
                 if (this.gatt.setCharacteristicNotification(notifyCharacteristic, true)) {
@@ -620,6 +643,23 @@ public class Peripheral extends BluetoothGattCallback {
                     String key = generateHashKey(service, notifyCharacteristic);
                     mNotificationCallbacks.put(key, commandContext);
                     succeed = true;
+                    // The descriptor write waits in mOutputCommandQueue, without a callback, until
+                    // onDescriptorWrite answers it; the next command waits for it as for a write.
+                    BluetoothGattDescriptor descriptor = notifyCharacteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
+                    if (descriptor != null) {
+                        descriptor.setValue((notifyCharacteristic.getProperties() & 16) != 0
+                                ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
+                        BleCommandContext descriptorWrite = new BleCommandContext(null, commandContext.bleCommand);
+                        mOutputCommandQueue.add(descriptorWrite);
+                        postCommandTimeoutTask();
+                        if (!this.gatt.writeDescriptor(descriptor)) {
+                            cancelCommandTimeoutTask();
+                            mOutputCommandQueue.remove(descriptorWrite);
+                            mNotificationCallbacks.remove(key);
+                            succeed = false;
+                            err = "write description failed";
+                        }
+                    }
                 } else {
                     err = "enable notification error";
                 }
@@ -627,7 +667,8 @@ public class Peripheral extends BluetoothGattCallback {
         }
 
         // A successful enable calls no success callback; only a failure reaches the callback. The
-        // command completes synchronously either way.
+        // command completes here either way, and a descriptor write still waiting in
+        // mOutputCommandQueue holds back the next command.
         if (!succeed) {
             commandError(commandContext, err);
         }
@@ -966,9 +1007,10 @@ public class Peripheral extends BluetoothGattCallback {
     private Runnable commandDelayRunnable = new Runnable() {
         @Override
         public void run() {
-            // Runs the head of mOutputCommandQueue once the delay has passed.
+            // Runs the delayed command once the delay has passed. Notify toggles are not in
+            // mOutputCommandQueue, so the command is kept apart from it.
             synchronized (mOutputCommandQueue) {
-                BleCommandContext commandContext = mOutputCommandQueue.peek();
+                BleCommandContext commandContext = delayedCommandContext;
                 if (commandContext != null) {
                     processCommand(commandContext);
                 }
@@ -987,5 +1029,10 @@ public class Peripheral extends BluetoothGattCallback {
         Peripheral b = (Peripheral)obj;
         // Two instances are equal when they wrap the same BluetoothDevice.
         return device.equals(b.device);
+    }
+
+    @Override
+    public int hashCode() {
+        return device.hashCode();
     }
 }

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
@@ -151,6 +152,17 @@ public class BleManagerTest implements BleManager.OnBleAdvertiseListener,
         idleFor(60_000);
         assertFalse(scanning());
         assertEvents("started", "stopped");
+    }
+
+    @Test
+    public void aScanThatFailsStartsAgainAtTheNextRound() {
+        assertTrue(ble.startScanWithAlwaysLoop(null, null, null, 5, 1));
+        shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next()
+                .onScanFailed(ScanCallback.SCAN_FAILED_INTERNAL_ERROR);
+        assertFalse(ble.isLocalScanning());
+        idleFor(5_000);
+        assertTrue(ble.isLocalScanning());
+        assertEvents("started", "fail " + ScanCallback.SCAN_FAILED_INTERNAL_ERROR);
     }
 
     @Test

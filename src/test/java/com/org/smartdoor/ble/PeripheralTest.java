@@ -11,6 +11,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
@@ -37,6 +38,7 @@ public class PeripheralTest implements BleCommand.Callback {
     private static final UUID NOTIFYING = uuid(0xfff3);
     /** Readable, but holds no value, so the shadow never answers a read. */
     private static final UUID SILENT = uuid(0xfff4);
+    private static final UUID CLIENT_CONFIG = uuid(0x2902);
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
@@ -79,6 +81,7 @@ public class PeripheralTest implements BleCommand.Callback {
         service.addCharacteristic(new BluetoothGattCharacteristic(READABLE, BluetoothGattCharacteristic.PROPERTY_READ, 0));
         service.getCharacteristic(READABLE).setValue(new byte[] {1, 2});
         service.addCharacteristic(new BluetoothGattCharacteristic(WRITABLE, BluetoothGattCharacteristic.PROPERTY_WRITE, 0));
+        notifying.addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(notifying);
         service.addCharacteristic(new BluetoothGattCharacteristic(SILENT, BluetoothGattCharacteristic.PROPERTY_READ, 0));
         ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
@@ -120,6 +123,13 @@ public class PeripheralTest implements BleCommand.Callback {
         assertFalse(peripheral.isConnected());
         assertEquals(Peripheral.CONN_STATE_IDLE, peripheral.getConnState());
         assertFalse(send(READ, READABLE));
+
+        // Given up while still connecting, it can connect again.
+        BleManager.share().connect(app, peripheral);
+        peripheral.disconnect();
+        assertEquals(Peripheral.CONN_STATE_IDLE, peripheral.getConnState());
+        BleManager.share().connect(app, peripheral);
+        assertEquals(Peripheral.CONN_STATE_CONNECTING, peripheral.getConnState());
     }
 
     @Test
@@ -164,7 +174,15 @@ public class PeripheralTest implements BleCommand.Callback {
 
         events.clear();
         shadowGatt.allowCharacteristicNotification(notifying);
+        // Sent right after those errors, the enable waits its delay, then asks the lock to notify.
+        delay = 1000;
         send(ENABLE_NOTIFY, NOTIFYING);
+        idleFor(1000);
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, shadowGatt.getLatestWrittenBytes());
+        // An enable sent at once leaves nothing behind for the read's answer.
+        delay = -1;
+        send(ENABLE_NOTIFY, NOTIFYING);
+        delay = 0;
         send(READ, READABLE);
         notifying.setValue(new byte[] {7});
         peripheral.onCharacteristicChanged(gatt, notifying, notifying.getValue());
