@@ -108,11 +108,6 @@ public class DialogUtils implements DialogInterface.OnDismissListener {
      */
     public static void setDialogCloseable(Dialog dialog, boolean closable){
         try {
-            Class<? extends Dialog> cls = dialog.getClass();
-            Class<?> superclass = cls.getSuperclass();
-            if (superclass == null){
-                return;
-            }
             // The field is declared on Dialog itself, whatever the dialog's own class; any failure
             // is caught and printed, leaving the dialog as it was.
             Field field = Dialog.class.getDeclaredField("mShowing");
