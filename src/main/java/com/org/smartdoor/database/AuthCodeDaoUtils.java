@@ -8,7 +8,7 @@ import com.org.smartdoor.mode.Door;
 import java.util.List;
 
 public class AuthCodeDaoUtils {
-    private static final String TAG = DoorDaoUtils.class.getSimpleName();
+    private static final String TAG = AuthCodeDaoUtils.class.getSimpleName();
 
     private DaoManager mManager;
 

@@ -35,9 +35,9 @@ public class FingerprintLockDaoUtils {
                 e.printStackTrace();
             }
         } else {
-            FingerprintLock textPassWord = new FingerprintLock();
-            textPassWord.setFingerprintLock(isFingerprintLock);
-            long id = mManager.getDaoSession().getFingerprintLockDao().insert(textPassWord);
+            FingerprintLock fingerprintLock = new FingerprintLock();
+            fingerprintLock.setFingerprintLock(isFingerprintLock);
+            long id = mManager.getDaoSession().getFingerprintLockDao().insert(fingerprintLock);
             if (id == -1) {
                 flag = false;
             }

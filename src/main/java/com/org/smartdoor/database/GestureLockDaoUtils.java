@@ -7,7 +7,7 @@ import com.org.smartdoor.mode.GestureLock;
 import java.util.List;
 
 public class GestureLockDaoUtils {
-    private static final String TAG = FingerprintLockDaoUtils.class.getSimpleName();
+    private static final String TAG = GestureLockDaoUtils.class.getSimpleName();
     private DaoManager mManager;
 
     public GestureLockDaoUtils(Context context) {
@@ -24,21 +24,21 @@ public class GestureLockDaoUtils {
      */
     public boolean setPassWord(String passWord) {
         boolean flag = true;
-        List<GestureLock> textPassWords = mManager.getDaoSession().loadAll(GestureLock.class);
-        if (textPassWords != null && textPassWords.size() != 0) {
+        List<GestureLock> gestureLocks = mManager.getDaoSession().loadAll(GestureLock.class);
+        if (gestureLocks != null && gestureLocks.size() != 0) {
 
-            GestureLock textPassWord = textPassWords.get(0);
-            textPassWord.setPassWord(passWord);
+            GestureLock gestureLock = gestureLocks.get(0);
+            gestureLock.setPassWord(passWord);
             try {
-                mManager.getDaoSession().update(textPassWord);
+                mManager.getDaoSession().update(gestureLock);
             } catch (Exception e) {
                 flag = false;
                 e.printStackTrace();
             }
         } else {
-            GestureLock textPassWord = new GestureLock();
-            textPassWord.setPassWord(passWord);
-            long id = mManager.getDaoSession().getGestureLockDao().insert(textPassWord);
+            GestureLock gestureLock = new GestureLock();
+            gestureLock.setPassWord(passWord);
+            long id = mManager.getDaoSession().getGestureLockDao().insert(gestureLock);
             if (id == -1) {
                 flag = false;
             }

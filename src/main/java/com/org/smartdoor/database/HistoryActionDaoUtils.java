@@ -4,16 +4,28 @@ import android.content.Context;
 import android.util.Log;
 
 import com.org.smartdoor.data.HistoryActionDao;
+import com.org.smartdoor.mode.Door;
 import com.org.smartdoor.mode.HistoryAction;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 public class HistoryActionDaoUtils {
-    private static final String TAG = DoorDaoUtils.class.getSimpleName();
+    private static final String TAG = HistoryActionDaoUtils.class.getSimpleName();
 
     private final DaoManager mManager;
+
+    public final static int OPEN_DOOR = 0;
+    public final static int CLOSE_DOOR = 1;
+    public final static int LOCK_DOOR = 2;
+    public final static int UNLOCK_DOOR = 3;
+
+    public final static String DF_YYYY_MM_DD_HH_MM_SS = "yyyy-MM-dd HH:mm:ss";
 
     public HistoryActionDaoUtils(Context context) {
         mManager = DaoManager.share();
@@ -148,7 +160,7 @@ public class HistoryActionDaoUtils {
      * @param historyActionId the historyAction id
      * @return the historyAction
      */
-    public HistoryAction queryDoorById(long historyActionId) {
+    public HistoryAction queryHistoryActionById(long historyActionId) {
         return mManager.getDaoSession().load(HistoryAction.class, historyActionId);
     }
 
@@ -173,5 +185,75 @@ public class HistoryActionDaoUtils {
     public List<HistoryAction> queryHistoryActionByQueryBuilder(long historyActionId) {
         QueryBuilder<HistoryAction> queryBuilder = mManager.getDaoSession().queryBuilder(HistoryAction.class);
         return queryBuilder.where(HistoryActionDao.Properties._id.eq(historyActionId)).list();
+    }
+
+    /**
+     * save historyAction data (Open door / Close door / Lock door / Unlock door)
+     *
+     * @param historyAction the action text
+     * @param actionType    the action type
+     * @param door          the door
+     * @return if or not the historyAction is saved successfully
+     */
+    public boolean saveHistoryAction(String historyAction, int actionType, Door door) {
+        boolean flag = false;
+
+        QueryBuilder<HistoryAction> queryBuilder = mManager.getDaoSession().queryBuilder(HistoryAction.class);
+        WhereCondition condition = HistoryActionDao.Properties.ActionType.eq(actionType);
+        List<HistoryAction> historyActions = queryBuilder.where(condition,
+                HistoryActionDao.Properties.DoorId.eq(door.get_id())).list();
+        if (historyActions == null || historyActions.isEmpty()) {
+            HistoryAction entry = new HistoryAction();
+            entry.setAction(historyAction);
+            entry.setActionType(actionType);
+            entry.setDoorId(door.get_id());
+            entry.setTime(System.currentTimeMillis());
+            entry.setDoor(door);
+
+            long id = mManager.getDaoSession().getHistoryActionDao().insert(entry);
+            flag = id != -1;
+        } else {
+            try {
+
+                HistoryAction entry = historyActions.get(0);
+                entry.setAction(historyAction);
+                entry.setActionType(actionType);
+                entry.setDoorId(door.get_id());
+                entry.setTime(System.currentTimeMillis());
+                entry.setDoor(door);
+
+                mManager.getDaoSession().update(entry);
+                flag = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+
+        return flag;
+    }
+
+    /**
+     * get the last time by Open door / Close door / Lock door / Unlock door;
+     * the current time if there is none
+     *
+     * @param actionType the action type
+     * @param door       the door
+     * @return the formatted time
+     */
+    public String getLastActionTime(int actionType, Door door) {
+        QueryBuilder<HistoryAction> queryBuilder = mManager.getDaoSession().queryBuilder(HistoryAction.class);
+        List<HistoryAction> historyActions = queryBuilder.where(HistoryActionDao.Properties.ActionType.eq(actionType),
+                HistoryActionDao.Properties.DoorId.eq(door.get_id())).list();
+        long updateTime = System.currentTimeMillis();
+        if (historyActions != null && !historyActions.isEmpty()) {
+            updateTime = historyActions.get(0).getTime();
+        }
+        return formatDateTime(updateTime);
+    }
+
+    public String formatDateTime(long dateL) {
+        SimpleDateFormat sfd = new SimpleDateFormat(DF_YYYY_MM_DD_HH_MM_SS, Locale.CHINA);
+        return sfd.format(new Date(dateL));
     }
 }

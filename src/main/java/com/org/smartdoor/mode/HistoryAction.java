@@ -14,7 +14,7 @@ public class HistoryAction implements Parcelable, Comparable<HistoryAction> {
 
     private String action; // 操作描述
 
-    private int actionType; // HistoryActionDaoUtils2.OPEN_DOOR ...
+    private int actionType; // HistoryActionDaoUtils.OPEN_DOOR ...
 
     private long time; // 操作时间 (毫秒)
 

@@ -36,7 +36,7 @@ import com.org.smartdoor.ble.BleManager;
 import com.org.smartdoor.ble.CommandUUIDUtils;
 import com.org.smartdoor.database.DoorDaoUtils;
 import com.org.smartdoor.database.GestureLockDaoUtils;
-import com.org.smartdoor.database.HistoryActionDaoUtils2;
+import com.org.smartdoor.database.HistoryActionDaoUtils;
 import com.org.smartdoor.database.TextPassWordDaoUtils;
 import com.org.smartdoor.message.DeviceMessage;
 import com.org.smartdoor.message.DeviceRecoverMessage;
@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements BleManager.OnBleAdvert
     private static final int RC_NETWORK_PERMISSIONS = 200;
     private volatile boolean isLockActivityShow = false;
     private final DoorDaoUtils doorDaoUtils = new DoorDaoUtils(this);
-    private final HistoryActionDaoUtils2 historyActionDaoUtils2 = new HistoryActionDaoUtils2(this);
+    private final HistoryActionDaoUtils historyActionDaoUtils = new HistoryActionDaoUtils(this);
 
 
 
@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity implements BleManager.OnBleAdvert
                     RBQLog.i("执行摇一摇 [开门]");
 
 
-                    historyActionDaoUtils2.saveHistoryAction(getString(R.string.actionOpen), 0, door1);
+                    historyActionDaoUtils.saveHistoryAction(getString(R.string.actionOpen), HistoryActionDaoUtils.OPEN_DOOR, door1);
                     UUID uuid = CommandUUIDUtils.createUUID(deviceId, door1.getCode(), 0x01, 0, 0, 0, 0, 0, 0);
                     BleManager.share().startLoopAdvertiser(uuid);
                 }
@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity implements BleManager.OnBleAdvert
                     RBQLog.i("执行摇一摇 [关门]");
 
 
-                    historyActionDaoUtils2.saveHistoryAction(getString(R.string.actionClose), 1, door1);
+                    historyActionDaoUtils.saveHistoryAction(getString(R.string.actionClose), HistoryActionDaoUtils.CLOSE_DOOR, door1);
                     UUID uuid = CommandUUIDUtils.createUUID(deviceId, door1.getCode(), 0x02, 0, 0, 0, 0, 0, 0);
                     BleManager.share().startLoopAdvertiser(uuid);
                 }
@@ -987,7 +987,7 @@ public class MainActivity extends BaseActivity implements BleManager.OnBleAdvert
                         if ((_systemTime - door.getLastAutoRssiOpenTime()) >= openInterval) {
                             door.setLastAutoRssiOpenTime(_systemTime);
                             doorDaoUtils.updateDoor(door);
-                            historyActionDaoUtils2.saveHistoryAction(getString(R.string.actionOpen), 0, door);
+                            historyActionDaoUtils.saveHistoryAction(getString(R.string.actionOpen), HistoryActionDaoUtils.OPEN_DOOR, door);
 
                             UUID uuid = CommandUUIDUtils.createUUID(deviceId, door.getCode(), 0x01, 0, 0, 0, 0, 0, 0);
                             BleManager.share().startLoopAdvertiser(uuid);
@@ -1003,7 +1003,7 @@ public class MainActivity extends BaseActivity implements BleManager.OnBleAdvert
                             door.setLastAutoRssiCloseTime(_systemTime);
                             doorDaoUtils.updateDoor(door);
 
-                            historyActionDaoUtils2.saveHistoryAction(getString(R.string.actionClose), 1, door);
+                            historyActionDaoUtils.saveHistoryAction(getString(R.string.actionClose), HistoryActionDaoUtils.CLOSE_DOOR, door);
                             UUID uuid = CommandUUIDUtils.createUUID(deviceId, door.getCode(), 0x02, 0, 0, 0, 0, 0, 0);
                             BleManager.share().startLoopAdvertiser(uuid);
                         }

@@ -96,26 +96,26 @@ public class DataTest {
     public void historyKeepsOneRowPerDoorAndActionAndLoadsNewestFirst() throws InterruptedException {
         Door front = insert("Front", "AABBCCDDEEFF");
         Door garage = insert("Garage", "112233445566");
-        HistoryActionDaoUtils2 history = new HistoryActionDaoUtils2(app);
+        HistoryActionDaoUtils history = new HistoryActionDaoUtils(app);
         // No row yet: the time given is now.
         String before = history.formatDateTime(System.currentTimeMillis());
-        String none = history.getLastActionTime(HistoryActionDaoUtils2.OPEN_DOOR, front);
+        String none = history.getLastActionTime(HistoryActionDaoUtils.OPEN_DOOR, front);
         assertTrue(none.equals(before) || none.equals(history.formatDateTime(System.currentTimeMillis())));
 
         // Rows are stamped with the wall clock; short sleeps keep their times apart.
-        assertTrue(history.saveHistoryAction("Open", HistoryActionDaoUtils2.OPEN_DOOR, front));
+        assertTrue(history.saveHistoryAction("Open", HistoryActionDaoUtils.OPEN_DOOR, front));
         Thread.sleep(5);
-        assertTrue(history.saveHistoryAction("Close", HistoryActionDaoUtils2.CLOSE_DOOR, front));
-        assertTrue(history.saveHistoryAction("Open", HistoryActionDaoUtils2.OPEN_DOOR, garage));
+        assertTrue(history.saveHistoryAction("Close", HistoryActionDaoUtils.CLOSE_DOOR, front));
+        assertTrue(history.saveHistoryAction("Open", HistoryActionDaoUtils.OPEN_DOOR, garage));
         HistoryActions.share().load(front);
         assertEquals("Close;Open;", history());
 
         Thread.sleep(5);
-        assertTrue(history.saveHistoryAction("Open again", HistoryActionDaoUtils2.OPEN_DOOR, front));
+        assertTrue(history.saveHistoryAction("Open again", HistoryActionDaoUtils.OPEN_DOOR, front));
         HistoryActions.share().load(front);
         assertEquals("Open again;Close;", history());
         assertEquals(history.formatDateTime(HistoryActions.share().get(0).getTime()),
-                history.getLastActionTime(HistoryActionDaoUtils2.OPEN_DOOR, front));
+                history.getLastActionTime(HistoryActionDaoUtils.OPEN_DOOR, front));
 
         HistoryActions.share().load(insert("Shed", "665544332211"));
         assertTrue(HistoryActions.share().isEmpty());

@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import com.org.smartdoor.R;
 import com.org.smartdoor.ble.BleManager;
 import com.org.smartdoor.ble.CommandUUIDUtils;
-import com.org.smartdoor.database.HistoryActionDaoUtils2;
+import com.org.smartdoor.database.HistoryActionDaoUtils;
 import com.org.smartdoor.message.HistoryMessage;
 import com.org.smartdoor.mode.Door;
 import com.org.smartdoor.mode.HistoryAction;
@@ -62,13 +62,13 @@ public class DoorControlFragment extends Fragment {
     @OnClick(R.id.open_btn)
     public void onOpenButtonClick(View view) {
         // door and activity are set only in onActivityCreated. While either is null the buttons do
-        // nothing, which also keeps historyActionDaoUtils2 from being used before it exists.
+        // nothing, which also keeps historyActionDaoUtils from being used before it exists.
         if (door == null) return;
         if (activity == null) return;
-        historyActionDaoUtils2.saveHistoryAction(
+        historyActionDaoUtils.saveHistoryAction(
                 getString(R.string.actionOpen)
-                , 0, door);
-        String time = historyActionDaoUtils2.getLastActionTime(0, door);
+                , HistoryActionDaoUtils.OPEN_DOOR, door);
+        String time = historyActionDaoUtils.getLastActionTime(HistoryActionDaoUtils.OPEN_DOOR, door);
         openDoorTimeTextView.setText(time);
         EventBus.getDefault().post(new HistoryMessage(0));
         UUID uuid = CommandUUIDUtils.createUUID(door.getDeviceId(), door.getCode(), 1, 0, 0, 0, 0, 0, 0);
@@ -89,10 +89,10 @@ public class DoorControlFragment extends Fragment {
     public void onCloseButtonClick(View view) {
         if (door == null) return;
         if (activity == null) return;
-        historyActionDaoUtils2.saveHistoryAction(
+        historyActionDaoUtils.saveHistoryAction(
                 getString(R.string.actionClose)
-                , 1, door);
-        String time = historyActionDaoUtils2.getLastActionTime(1, door);
+                , HistoryActionDaoUtils.CLOSE_DOOR, door);
+        String time = historyActionDaoUtils.getLastActionTime(HistoryActionDaoUtils.CLOSE_DOOR, door);
         closeDoorTimeTextView.setText(time);
         EventBus.getDefault().post(new HistoryMessage(0));
         UUID uuid = CommandUUIDUtils.createUUID(door.getDeviceId(), door.getCode(), 2, 0, 0, 0, 0, 0, 0);
@@ -112,7 +112,7 @@ public class DoorControlFragment extends Fragment {
 
     DoorTabBarActivity activity;
     Door door;
-    HistoryActionDaoUtils2 historyActionDaoUtils2;
+    HistoryActionDaoUtils historyActionDaoUtils;
 
 
     @Override
@@ -155,11 +155,11 @@ public class DoorControlFragment extends Fragment {
         // With no door, the time labels and flash box keep their layout state, and no listener is
         // attached.
         if (door == null) return;
-        historyActionDaoUtils2 = new HistoryActionDaoUtils2(activity);
+        historyActionDaoUtils = new HistoryActionDaoUtils(activity);
 
 
-        String openTime = historyActionDaoUtils2.getLastActionTime(0, door);
-        String closeTime = historyActionDaoUtils2.getLastActionTime(1, door);
+        String openTime = historyActionDaoUtils.getLastActionTime(HistoryActionDaoUtils.OPEN_DOOR, door);
+        String closeTime = historyActionDaoUtils.getLastActionTime(HistoryActionDaoUtils.CLOSE_DOOR, door);
 
         openDoorTimeTextView.setText(openTime);
         closeDoorTimeTextView.setText(closeTime);
