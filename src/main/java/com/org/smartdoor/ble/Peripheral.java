@@ -595,7 +595,7 @@ public class Peripheral extends BluetoothGattCallback {
      * @param value 需要传送到远程设备的数据
      */
     private void writeCharacteristic(BleCommandContext commandContext, UUID serviceUUID, UUID characteristicUUID, int writeType, byte[] value) {
-        Log.i(TAG, "写入指令: " + Arrays.bytesToUpperHexString1(value, ","));
+        Log.i(TAG, "写入指令: " + Arrays.bytesToPrefixedUpperHexString(value, ","));
         boolean succeed = false;
         String err = "service is not offered by the remote device";
         BluetoothGattService service = gatt.getService(serviceUUID);

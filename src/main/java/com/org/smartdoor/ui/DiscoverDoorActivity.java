@@ -108,7 +108,7 @@ public class DiscoverDoorActivity extends BaseActivity implements BleManager.OnB
         }
         byte[] macb = new byte[6];
         System.arraycopy(datas, 11, macb, 0, 6);
-        String mac = Arrays.bytesToLowerHexString2(macb, "");
+        String mac = Arrays.bytesToLowerHexString(macb, "");
 
         Door door = new Door();
         door.setDeviceId(deviceId);

@@ -203,7 +203,7 @@ public class DoorTabBarActivity extends BaseActivity implements BleManager.OnBle
         // Bytes 11-16 hold the sender's MAC. It becomes lowercase hex with no separators for the
         // door lookup.
         System.arraycopy(checksum, 11, mac, 0, 6);
-        String srcDeviceMac = Arrays.bytesToLowerHexString2(mac, "");
+        String srcDeviceMac = Arrays.bytesToLowerHexString(mac, "");
         Door srcdoor = Doors.share().getDoorByMac(srcDeviceMac);
         if (srcdoor != null) {
             // A known door sending a flag other than 1 is marked for recovery once, then saved

@@ -622,7 +622,7 @@ public class MainActivity extends BaseActivity implements BleManager.OnBleAdvert
                         }).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        GPSUtils.goGPSSetting1(MainActivity.this);
+                        GPSUtils.goGPSSetting(MainActivity.this);
                     }
                 });
                 AlertDialog dialog = builder.create();
@@ -923,7 +923,7 @@ public class MainActivity extends BaseActivity implements BleManager.OnBleAdvert
                 if (deviceId == 2 || isRmb) {
                     byte[] macb = new byte[6];
                     System.arraycopy(datas, 11, macb, 0, 6);
-                    mac = Arrays.bytesToLowerHexString2(macb, "");
+                    mac = Arrays.bytesToLowerHexString(macb, "");
 
                     Door door = Doors.share().getDoorByMac(mac);
 

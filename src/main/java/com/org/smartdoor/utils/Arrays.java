@@ -91,7 +91,7 @@ public final class Arrays {
         return b.append(']').toString();
     }
 
-    public static String bytesToString2(byte[] buffer) {
+    public static String bytesToCharString(byte[] buffer) {
         if (buffer == null)
             return "null";
         int iMax = buffer.length - 1;
@@ -149,7 +149,7 @@ public final class Arrays {
         }
     }
 
-    public static String bytesToUpperHexString1(byte[] buffer, String separator) {
+    public static String bytesToPrefixedUpperHexString(byte[] buffer, String separator) {
         if (buffer == null || buffer.length == 0) {
             return "";
         } else {
@@ -168,27 +168,6 @@ public final class Arrays {
             String result = sb.toString();
             // Uppercasing also turns the prefix into "0X": [0xAA, 0xBB] with " " gives "0XAA
             // 0XBB".
-            return result.toUpperCase();
-        }
-    }
-
-    public static String bytesToUpperHexString2(byte[] buffer, String separator) {
-        if (buffer == null || buffer.length == 0) {
-            return "";
-        } else {
-            StringBuilder sb = new StringBuilder();
-            Formatter formatter = new Formatter(sb);
-            formatter.format("%02X", buffer[0]);
-
-            for (int i = 1; i < buffer.length; i++) {
-                if (!Strings.isEmpty(separator)) {
-                    sb.append(separator);
-                }
-                formatter.format("%02X", buffer[i]);
-            }
-            formatter.flush();
-            formatter.close();
-            String result = sb.toString();
             return result.toUpperCase();
         }
     }
@@ -222,7 +201,7 @@ public final class Arrays {
         }
     }
 
-    public static String bytesToLowerHexString1(byte[] buffer, String separator) {
+    public static String bytesToPrefixedLowerHexString(byte[] buffer, String separator) {
         if (buffer == null || buffer.length == 0) {
             return "";
         } else {
@@ -239,26 +218,6 @@ public final class Arrays {
             formatter.close();
             String result = sb.toString();
             // Lowercasing gives "0xaa" per byte, e.g. [0xAA, 0x0B] with "," gives "0xaa,0x0b".
-            return result.toLowerCase();
-        }
-    }
-
-    public static String bytesToLowerHexString2(byte[] buffer, String separator) {
-        if (buffer == null || buffer.length == 0) {
-            return "";
-        } else {
-            StringBuilder sb = new StringBuilder();
-            Formatter formatter = new Formatter(sb);
-            formatter.format("%02X", buffer[0]);
-            for (int i = 1; i < buffer.length; i++) {
-                if (!Strings.isEmpty(separator)) {
-                    sb.append(separator);
-                }
-                formatter.format("%02X", buffer[i]);
-            }
-            formatter.flush();
-            formatter.close();
-            String result = sb.toString();
             return result.toLowerCase();
         }
     }

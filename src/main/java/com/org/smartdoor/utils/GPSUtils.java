@@ -24,7 +24,7 @@ public class GPSUtils {
     }
 
     // 打开系统定位设置
-    public static void goGPSSetting1(Activity activity) {
+    public static void goGPSSetting(Activity activity) {
         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         activity.startActivityForResult(intent, GPS_REQUEST_CODE);
     }
