@@ -387,7 +387,7 @@ public final class LeBluetooth {
         return started;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public ScanSettings.Builder defaultScanSettings() {
         ScanSettings.Builder builder = new ScanSettings.Builder();
         // Below API 23 the builder keeps platform defaults. The match and report-delay options it

@@ -312,7 +312,7 @@ public class Peripheral extends BluetoothGattCallback {
     public final boolean requestConnectionPriority(int connectionPriority){
         // Below API 21 this returns false without touching gatt. On API 21 and above, gatt must be
         // non-null.
-        return Build.VERSION.SDK_INT >= 21 && gatt.requestConnectionPriority(connectionPriority);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && gatt.requestConnectionPriority(connectionPriority);
     }
 
     protected void onConnected(){
@@ -647,7 +647,7 @@ public class Peripheral extends BluetoothGattCallback {
                     // onDescriptorWrite answers it; the next command waits for it as for a write.
                     BluetoothGattDescriptor descriptor = notifyCharacteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
                     if (descriptor != null) {
-                        descriptor.setValue((notifyCharacteristic.getProperties() & 16) != 0
+                        descriptor.setValue((notifyCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0
                                 ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
                         BleCommandContext descriptorWrite = new BleCommandContext(null, commandContext.bleCommand);
                         mOutputCommandQueue.add(descriptorWrite);
@@ -710,10 +710,10 @@ public class Peripheral extends BluetoothGattCallback {
         // writeType 1 is WRITE_TYPE_NO_RESPONSE and needs PROPERTY_WRITE_NO_RESPONSE (4). Any
         // other write type needs PROPERTY_WRITE (8). Returns the first characteristic with the
         // matching UUID and property, or null.
-        if (writeType == 1) {
-            writePropery = 4;
+        if (writeType == BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE) {
+            writePropery = BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE;
         } else {
-            writePropery = 8;
+            writePropery = BluetoothGattCharacteristic.PROPERTY_WRITE;
         }
 
         Iterator<BluetoothGattCharacteristic> iterator = service.getCharacteristics().iterator();
@@ -742,7 +742,7 @@ public class Peripheral extends BluetoothGattCallback {
         BluetoothGattCharacteristic candidate;
         while(iterator.hasNext()) {
             candidate = iterator.next();
-            if ((candidate.getProperties() & 16) != 0 && characteristicUUID.equals(candidate.getUuid())) {
+            if ((candidate.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0 && characteristicUUID.equals(candidate.getUuid())) {
                 characteristic = candidate;
                 break;
             }
@@ -755,7 +755,7 @@ public class Peripheral extends BluetoothGattCallback {
 
             while(iterator.hasNext()) {
                 candidate = iterator.next();
-                if ((candidate.getProperties() & 32) != 0 && characteristicUUID.equals(candidate.getUuid())) {
+                if ((candidate.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0 && characteristicUUID.equals(candidate.getUuid())) {
                     characteristic = candidate;
                     break;
                 }
@@ -786,7 +786,7 @@ public class Peripheral extends BluetoothGattCallback {
         Log.d("BLE", "setMTU " + mtu);
         // Requests of 20 or less are refused locally, as is any request below API 21. The granted
         // value arrives in onMtuChanged.
-        if (Build.VERSION.SDK_INT >= 21 && mtu > 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && mtu > 20) {
             boolean ret = gatt.requestMtu(mtu);
             Log.d("BLE", "requestMTU " + mtu + " ret=" + ret);
             return ret;

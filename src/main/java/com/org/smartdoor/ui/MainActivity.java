@@ -34,6 +34,7 @@ import butterknife.OnClick;
 import com.org.smartdoor.R;
 import com.org.smartdoor.ble.BleManager;
 import com.org.smartdoor.ble.CommandUUIDUtils;
+import com.org.smartdoor.ble.Opcode;
 import com.org.smartdoor.database.DoorDaoUtils;
 import com.org.smartdoor.database.GestureLockDaoUtils;
 import com.org.smartdoor.database.HistoryActionDaoUtils;
@@ -448,7 +449,7 @@ public class MainActivity extends BaseActivity implements BleManager.OnBleAdvert
 
 
                     historyActionDaoUtils.saveHistoryAction(getString(R.string.actionOpen), HistoryActionDaoUtils.OPEN_DOOR, door1);
-                    UUID uuid = CommandUUIDUtils.createUUID(deviceId, door1.getCode(), 0x01, 0, 0, 0, 0, 0, 0);
+                    UUID uuid = CommandUUIDUtils.createUUID(deviceId, door1.getCode(), Opcode.Opcode_UP, 0, 0, 0, 0, 0, 0);
                     BleManager.share().startLoopAdvertiser(uuid);
                 }
 
@@ -460,7 +461,7 @@ public class MainActivity extends BaseActivity implements BleManager.OnBleAdvert
 
 
                     historyActionDaoUtils.saveHistoryAction(getString(R.string.actionClose), HistoryActionDaoUtils.CLOSE_DOOR, door1);
-                    UUID uuid = CommandUUIDUtils.createUUID(deviceId, door1.getCode(), 0x02, 0, 0, 0, 0, 0, 0);
+                    UUID uuid = CommandUUIDUtils.createUUID(deviceId, door1.getCode(), Opcode.Opcode_DOWN, 0, 0, 0, 0, 0, 0);
                     BleManager.share().startLoopAdvertiser(uuid);
                 }
             }
@@ -483,13 +484,13 @@ public class MainActivity extends BaseActivity implements BleManager.OnBleAdvert
             RBQLog.i("打开 -- <手势锁屏> ");
             Intent intent = new Intent();
             intent.setClass(this, GestureLockActivity.class);
-            startActivityForResult(intent, 6783);
+            startActivityForResult(intent, LockHelper.lockActivity_Code);
         } else if (!TextUtils.isEmpty(textPassword)) {
             isLockActivityShow = true;
             RBQLog.i("打开 -- <密码锁屏> ");
             Intent intent = new Intent();
             intent.setClass(this, TextLockActivity.class);
-            startActivityForResult(intent, 6783);
+            startActivityForResult(intent, LockHelper.lockActivity_Code);
         }
     }
 
@@ -775,12 +776,12 @@ public class MainActivity extends BaseActivity implements BleManager.OnBleAdvert
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 6783) {
+        if (requestCode == LockHelper.lockActivity_Code) {
             isLockActivityShow = false;
             RBQLog.i("onActivityResult 锁屏解锁");
         }
 
-        if (requestCode == 1001) {
+        if (requestCode == GPSUtils.GPS_REQUEST_CODE) {
             if (!GPSUtils.isGpsOpen(this)) {
                 Toast.makeText(this, R.string.gps_permission_denied, Toast.LENGTH_SHORT).show();
             }
@@ -989,7 +990,7 @@ public class MainActivity extends BaseActivity implements BleManager.OnBleAdvert
                             doorDaoUtils.updateDoor(door);
                             historyActionDaoUtils.saveHistoryAction(getString(R.string.actionOpen), HistoryActionDaoUtils.OPEN_DOOR, door);
 
-                            UUID uuid = CommandUUIDUtils.createUUID(deviceId, door.getCode(), 0x01, 0, 0, 0, 0, 0, 0);
+                            UUID uuid = CommandUUIDUtils.createUUID(deviceId, door.getCode(), Opcode.Opcode_UP, 0, 0, 0, 0, 0, 0);
                             BleManager.share().startLoopAdvertiser(uuid);
                         }
                     }
@@ -1004,7 +1005,7 @@ public class MainActivity extends BaseActivity implements BleManager.OnBleAdvert
                             doorDaoUtils.updateDoor(door);
 
                             historyActionDaoUtils.saveHistoryAction(getString(R.string.actionClose), HistoryActionDaoUtils.CLOSE_DOOR, door);
-                            UUID uuid = CommandUUIDUtils.createUUID(deviceId, door.getCode(), 0x02, 0, 0, 0, 0, 0, 0);
+                            UUID uuid = CommandUUIDUtils.createUUID(deviceId, door.getCode(), Opcode.Opcode_DOWN, 0, 0, 0, 0, 0, 0);
                             BleManager.share().startLoopAdvertiser(uuid);
                         }
                     }

@@ -176,7 +176,7 @@ public class ShakeManager implements SensorEventListener {
             measureLastTime = nowTime;
             return;
         }
-        if (nowTime - measureLastTime < 20) return;
+        if (nowTime - measureLastTime < measureTime) return;
         // At most one shake event per second (eventInterval).
         if (nowTime - lastEventTime < eventInterval) return;
 

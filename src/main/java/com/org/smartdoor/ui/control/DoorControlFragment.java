@@ -21,6 +21,7 @@ import butterknife.OnClick;
 import com.org.smartdoor.R;
 import com.org.smartdoor.ble.BleManager;
 import com.org.smartdoor.ble.CommandUUIDUtils;
+import com.org.smartdoor.ble.Opcode;
 import com.org.smartdoor.database.HistoryActionDaoUtils;
 import com.org.smartdoor.message.HistoryMessage;
 import com.org.smartdoor.mode.Door;
@@ -71,7 +72,7 @@ public class DoorControlFragment extends Fragment {
         String time = historyActionDaoUtils.getLastActionTime(HistoryActionDaoUtils.OPEN_DOOR, door);
         openDoorTimeTextView.setText(time);
         EventBus.getDefault().post(new HistoryMessage(0));
-        UUID uuid = CommandUUIDUtils.createUUID(door.getDeviceId(), door.getCode(), 1, 0, 0, 0, 0, 0, 0);
+        UUID uuid = CommandUUIDUtils.createUUID(door.getDeviceId(), door.getCode(), Opcode.Opcode_UP, 0, 0, 0, 0, 0, 0);
         BleManager.share().startAdvertiser(uuid);
     }
 
@@ -95,7 +96,7 @@ public class DoorControlFragment extends Fragment {
         String time = historyActionDaoUtils.getLastActionTime(HistoryActionDaoUtils.CLOSE_DOOR, door);
         closeDoorTimeTextView.setText(time);
         EventBus.getDefault().post(new HistoryMessage(0));
-        UUID uuid = CommandUUIDUtils.createUUID(door.getDeviceId(), door.getCode(), 2, 0, 0, 0, 0, 0, 0);
+        UUID uuid = CommandUUIDUtils.createUUID(door.getDeviceId(), door.getCode(), Opcode.Opcode_DOWN, 0, 0, 0, 0, 0, 0);
 
         BleManager.share().startAdvertiser(uuid);
     }

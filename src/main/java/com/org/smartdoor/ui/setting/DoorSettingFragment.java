@@ -31,6 +31,7 @@ import com.king.zxing.util.CodeUtils;
 import com.org.smartdoor.R;
 import com.org.smartdoor.ble.BleManager;
 import com.org.smartdoor.ble.CommandUUIDUtils;
+import com.org.smartdoor.ble.Opcode;
 import com.org.smartdoor.database.AuthCodeDaoUtils;
 import com.org.smartdoor.database.DoorDaoUtils;
 import com.org.smartdoor.message.DeviceRecoverMessage;
@@ -127,30 +128,30 @@ public class DoorSettingFragment extends Fragment {
         @Override
         public int getItemViewType(int position) {
             DoorSettingItem doorSettingItem = DoorSettingItems.share().get(position);
-            if (doorSettingItem.getViewType() == 1) {
-                return 1;
+            if (doorSettingItem.getViewType() == DoorSettingItems.RissViewType) {
+                return DoorSettingItems.RissViewType;
             }
-            if (doorSettingItem.getViewType() == 2) {
-                return 2;
+            if (doorSettingItem.getViewType() == DoorSettingItems.SharkViewType) {
+                return DoorSettingItems.SharkViewType;
             }
-            if (doorSettingItem.getViewType() == 4) {
-                return 4;
+            if (doorSettingItem.getViewType() == DoorSettingItems.resetViewType) {
+                return DoorSettingItems.resetViewType;
             }
-            return 3;
+            return DoorSettingItems.singleViewType;
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            if (viewType == 1) {
+            if (viewType == DoorSettingItems.RissViewType) {
                 View view = LayoutInflater.from(activity).inflate(R.layout.door_riss_setting_item, parent, false);
                 DoorRissSettingViewHolder holder = new DoorRissSettingViewHolder(view);
                 return holder;
-            } else if (viewType == 2) {
+            } else if (viewType == DoorSettingItems.SharkViewType) {
                 View view = LayoutInflater.from(activity).inflate(R.layout.door_shark_setting_item, parent, false);
                 DoorSharkSettingViewHolder holder = new DoorSharkSettingViewHolder(view);
                 return holder;
-            } else if (viewType == 4) {
+            } else if (viewType == DoorSettingItems.resetViewType) {
                 View view = LayoutInflater.from(activity).inflate(R.layout.door_reset_setting_item, parent, false);
                 DoorResetSettingViewHolder holder = new DoorResetSettingViewHolder(view);
                 return holder;
@@ -175,7 +176,7 @@ public class DoorSettingFragment extends Fragment {
 
             int layoutPosition = holder.getLayoutPosition();
             DoorSettingItem doorSettingItem = DoorSettingItems.share().get(layoutPosition);
-            if (doorSettingItem.getViewType() == 1) {
+            if (doorSettingItem.getViewType() == DoorSettingItems.RissViewType) {
                 DoorRissSettingViewHolder doorRissSettingViewHolder = (DoorRissSettingViewHolder) holder;
                 doorRissSettingViewHolder.titleTextView.setText(doorSettingItem.getTitle(activity));
 
@@ -201,12 +202,12 @@ public class DoorSettingFragment extends Fragment {
 
                 // The key selects whether the door's open fields or close fields fill the shared
                 // row views.
-                if (doorSettingItem.getKey().equals("autoRissOpenKey")) {
+                if (doorSettingItem.getKey().equals(DoorSettingItems.autoRissOpenKey)) {
                     doorRissSettingViewHolder.switchView.setOpened(autoRssiOpen);
                     doorRissSettingViewHolder.intervalTextView.setText(String.format(getResources().getString(R.string.interval), autoRssiOpenInterval));
                     doorRissSettingViewHolder.timeFrameTextView.setText(autoOpenRssiRange);
                 }
-                if (doorSettingItem.getKey().equals("autoRissCloseKey")) {
+                if (doorSettingItem.getKey().equals(DoorSettingItems.autoRissCloseKey)) {
                     doorRissSettingViewHolder.switchView.setOpened(autoRssiClose);
                     doorRissSettingViewHolder.intervalTextView.setText(String.format(getResources().getString(R.string.interval), autoRssiCloseInterval));
                     doorRissSettingViewHolder.timeFrameTextView.setText(autoCloseRssiRange);
@@ -219,25 +220,25 @@ public class DoorSettingFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         boolean status = ((SwitchView) v).isOpened();
-                        if (doorSettingItem.getKey().equals("autoRissOpenKey")) {
+                        if (doorSettingItem.getKey().equals(DoorSettingItems.autoRissOpenKey)) {
                             door.setAutoRssiOpen(status);
                             if (doorDaoUtils != null) {
                                 doorDaoUtils.updateDoor(door);
                             }
                         }
-                        if (doorSettingItem.getKey().equals("autoRissCloseKey")) {
+                        if (doorSettingItem.getKey().equals(DoorSettingItems.autoRissCloseKey)) {
                             door.setAutoRssiClose(status);
                             if (doorDaoUtils != null) {
                                 doorDaoUtils.updateDoor(door);
                             }
                         }
-                        if (doorSettingItem.getKey().equals("autoShakeOpenKey")) {
+                        if (doorSettingItem.getKey().equals(DoorSettingItems.autoShakeOpenKey)) {
                             door.setAutoShakeOpen(status);
                             if (doorDaoUtils != null) {
                                 doorDaoUtils.updateDoor(door);
                             }
                         }
-                        if (doorSettingItem.getKey().equals("autoShakeCloseKey")) {
+                        if (doorSettingItem.getKey().equals(DoorSettingItems.autoShakeCloseKey)) {
                             door.setAutoShakeClose(status);
                             if (doorDaoUtils != null) {
                                 doorDaoUtils.updateDoor(door);
@@ -267,7 +268,7 @@ public class DoorSettingFragment extends Fragment {
                         onWeeksPicker(door, doorSettingItem);
                     }
                 });
-            } else if (doorSettingItem.getViewType() == 2) {
+            } else if (doorSettingItem.getViewType() == DoorSettingItems.SharkViewType) {
                 DoorSharkSettingViewHolder doorSharkSettingViewHolder = (DoorSharkSettingViewHolder) holder;
                 doorSharkSettingViewHolder.titleTextView.setText(doorSettingItem.getTitle(activity));
                 boolean autoShakeOpen = door.getAutoShakeOpen();
@@ -285,11 +286,11 @@ public class DoorSettingFragment extends Fragment {
                 int weeksValue = weeksValue(door, doorSettingItem);
                 doorSharkSettingViewHolder.weeksTextView.setText(String.format(getResources().getString(R.string.week), weeks(weeksValue)));
 
-                if (doorSettingItem.getKey().equals("autoShakeOpenKey")) {
+                if (doorSettingItem.getKey().equals(DoorSettingItems.autoShakeOpenKey)) {
                     doorSharkSettingViewHolder.switchView.setOpened(autoShakeOpen);
                     doorSharkSettingViewHolder.timeFrameTextView.setText(autoShakeOpenRange);
                 }
-                if (doorSettingItem.getKey().equals("autoShakeCloseKey")) {
+                if (doorSettingItem.getKey().equals(DoorSettingItems.autoShakeCloseKey)) {
                     doorSharkSettingViewHolder.switchView.setOpened(autoShakeClose);
                     doorSharkSettingViewHolder.timeFrameTextView.setText(autoShakeCloseRange);
                 }
@@ -298,25 +299,25 @@ public class DoorSettingFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         boolean status = ((SwitchView) v).isOpened();
-                        if (doorSettingItem.getKey().equals("autoRissOpenKey")) {
+                        if (doorSettingItem.getKey().equals(DoorSettingItems.autoRissOpenKey)) {
                             door.setAutoRssiOpen(status);
                             if (doorDaoUtils != null) {
                                 doorDaoUtils.updateDoor(door);
                             }
                         }
-                        if (doorSettingItem.getKey().equals("autoRissCloseKey")) {
+                        if (doorSettingItem.getKey().equals(DoorSettingItems.autoRissCloseKey)) {
                             door.setAutoRssiClose(status);
                             if (doorDaoUtils != null) {
                                 doorDaoUtils.updateDoor(door);
                             }
                         }
-                        if (doorSettingItem.getKey().equals("autoShakeOpenKey")) {
+                        if (doorSettingItem.getKey().equals(DoorSettingItems.autoShakeOpenKey)) {
                             door.setAutoShakeOpen(status);
                             if (doorDaoUtils != null) {
                                 doorDaoUtils.updateDoor(door);
                             }
                         }
-                        if (doorSettingItem.getKey().equals("autoShakeCloseKey")) {
+                        if (doorSettingItem.getKey().equals(DoorSettingItems.autoShakeCloseKey)) {
                             door.setAutoShakeClose(status);
                             if (doorDaoUtils != null) {
                                 doorDaoUtils.updateDoor(door);
@@ -347,7 +348,7 @@ public class DoorSettingFragment extends Fragment {
                         onWeeksPicker(door, doorSettingItem);
                     }
                 });
-            } else if (doorSettingItem.getViewType() == 4) {
+            } else if (doorSettingItem.getViewType() == DoorSettingItems.resetViewType) {
                 DoorResetSettingViewHolder doorResetSettingViewHolder = (DoorResetSettingViewHolder) holder;
                 doorResetSettingViewHolder.titleTextView.setText(doorSettingItem.getTitle(activity));
                 doorResetSettingViewHolder.resetRelativeLayout.setOnClickListener(new View.OnClickListener() {
@@ -362,7 +363,7 @@ public class DoorSettingFragment extends Fragment {
 
                 // Detail text and colour are set only for the authCode item. A main door shows
                 // "allow" in the primary colour, and any other door shows "forbid" in red.
-                if (doorSettingItem.getKey().equals("authCode")) {
+                if (doorSettingItem.getKey().equals(DoorSettingItems.authCodeKey)) {
                     boolean isMain = door.getIsMain();
                     String detail = isMain ? "【" + getString(R.string.allow) + "】" : "【" + getString(R.string.forbid) + "】";
                     doorSingleSettingViewHolder.detailTextView.setText(detail);
@@ -374,7 +375,7 @@ public class DoorSettingFragment extends Fragment {
                 doorSingleSettingViewHolder.authorizationRelativeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (doorSettingItem.getKey().equals("authCode")) {
+                        if (doorSettingItem.getKey().equals(DoorSettingItems.authCodeKey)) {
                             // Only the main holder of the door may share it. Others get a toast
                             // and no QR code.
                             if (!door.getIsMain()) {
@@ -411,10 +412,10 @@ public class DoorSettingFragment extends Fragment {
          */
         private String shakeLevel(Door door, DoorSettingItem doorSettingItem, String[] shakeLevelArray) {
             int index = 0;
-            if (doorSettingItem.getKey().equals("autoShakeOpenKey")) {
+            if (doorSettingItem.getKey().equals(DoorSettingItems.autoShakeOpenKey)) {
                 index = door.getOpenShakeLevel();
             }
-            if (doorSettingItem.getKey().equals("autoShakeCloseKey")) {
+            if (doorSettingItem.getKey().equals(DoorSettingItems.autoShakeCloseKey)) {
                 index = door.getCloseShakeLevel();
             }
             // Falls back to the last level when the index is out of range
@@ -436,16 +437,16 @@ public class DoorSettingFragment extends Fragment {
          */
         private int weeksValue(Door door, DoorSettingItem doorSettingItem) {
             int weeksValue = 0;
-            if (doorSettingItem.getKey().equals("autoRissOpenKey")) {
+            if (doorSettingItem.getKey().equals(DoorSettingItems.autoRissOpenKey)) {
                 weeksValue = door.getAutoRssiOpenWeeks();
             }
-            if (doorSettingItem.getKey().equals("autoRissCloseKey")) {
+            if (doorSettingItem.getKey().equals(DoorSettingItems.autoRissCloseKey)) {
                 weeksValue = door.getAutoRssiCloseWeeks();
             }
-            if (doorSettingItem.getKey().equals("autoShakeOpenKey")) {
+            if (doorSettingItem.getKey().equals(DoorSettingItems.autoShakeOpenKey)) {
                 weeksValue = door.getAutoShakeOpenWeeks();
             }
-            if (doorSettingItem.getKey().equals("autoShakeCloseKey")) {
+            if (doorSettingItem.getKey().equals(DoorSettingItems.autoShakeCloseKey)) {
                 weeksValue = door.getAutoShakeCloseWeeks();
             }
 
@@ -458,16 +459,16 @@ public class DoorSettingFragment extends Fragment {
          */
         private boolean stateValue(Door door, DoorSettingItem doorSettingItem) {
             boolean stateValue = false;
-            if (doorSettingItem.getKey().equals("autoRissOpenKey")) {
+            if (doorSettingItem.getKey().equals(DoorSettingItems.autoRissOpenKey)) {
                 stateValue = door.getAutoRssiOpen();
             }
-            if (doorSettingItem.getKey().equals("autoRissCloseKey")) {
+            if (doorSettingItem.getKey().equals(DoorSettingItems.autoRissCloseKey)) {
                 stateValue = door.getAutoRssiClose();
             }
-            if (doorSettingItem.getKey().equals("autoShakeOpenKey")) {
+            if (doorSettingItem.getKey().equals(DoorSettingItems.autoShakeOpenKey)) {
                 stateValue = door.getAutoShakeOpen();
             }
-            if (doorSettingItem.getKey().equals("autoShakeCloseKey")) {
+            if (doorSettingItem.getKey().equals(DoorSettingItems.autoShakeCloseKey)) {
                 stateValue = door.getAutoShakeClose();
             }
 
@@ -521,10 +522,10 @@ public class DoorSettingFragment extends Fragment {
          */
         private void showIntervalDialog(Door door, DoorSettingItem doorSettingItem) {
             String value = null;
-            if (doorSettingItem.getKey().equals("autoRissOpenKey")) {
+            if (doorSettingItem.getKey().equals(DoorSettingItems.autoRissOpenKey)) {
                 value = String.valueOf((int) (door.getAutoRssiOpenInterval() / 1000));
             }
-            if (doorSettingItem.getKey().equals("autoRissCloseKey")) {
+            if (doorSettingItem.getKey().equals(DoorSettingItems.autoRissCloseKey)) {
                 value = String.valueOf((int) (door.getAutoRssiCloseInterval() / 1000));
             }
             final EditText inputEdit = new EditText(activity);
@@ -563,7 +564,7 @@ public class DoorSettingFragment extends Fragment {
                                 return;
                             }
 
-                            if (doorSettingItem.getKey().equals("autoRissOpenKey")) {
+                            if (doorSettingItem.getKey().equals(DoorSettingItems.autoRissOpenKey)) {
                                 // The dialog takes seconds and the door stores milliseconds, so an
                                 // entry of 30 is saved as 30000. Only the two RSSI keys are
                                 // written here. Other keys change nothing but still refresh the
@@ -571,7 +572,7 @@ public class DoorSettingFragment extends Fragment {
                                 door.setAutoRssiOpenInterval(autoRssiOpenInterval * 1000L);
                                 doorDaoUtils.updateDoor(door);
                             }
-                            if (doorSettingItem.getKey().equals("autoRissCloseKey")) {
+                            if (doorSettingItem.getKey().equals(DoorSettingItems.autoRissCloseKey)) {
                                 door.setAutoRssiCloseInterval(autoRssiOpenInterval * 1000L);
                                 doorDaoUtils.updateDoor(door);
                             }
@@ -586,10 +587,10 @@ public class DoorSettingFragment extends Fragment {
 
         private void showShakeLevelDialog(Door door, DoorSettingItem doorSettingItem) {
             int index = 0;
-            if (doorSettingItem.getKey().equals("autoShakeOpenKey")) {
+            if (doorSettingItem.getKey().equals(DoorSettingItems.autoShakeOpenKey)) {
                 index = door.getOpenShakeLevel();
             }
-            if (doorSettingItem.getKey().equals("autoShakeCloseKey")) {
+            if (doorSettingItem.getKey().equals(DoorSettingItems.autoShakeCloseKey)) {
                 index = door.getCloseShakeLevel();
             }
             String[] shakeLevelArray = getResources().getStringArray(R.array.ShakeLevelArray);
@@ -600,11 +601,11 @@ public class DoorSettingFragment extends Fragment {
             builder.setSingleChoiceItems(shakeLevelArray, index, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (doorSettingItem.getKey().equals("autoShakeOpenKey")) {
+                    if (doorSettingItem.getKey().equals(DoorSettingItems.autoShakeOpenKey)) {
                         door.setOpenShakeLevel(which);
                         doorDaoUtils.updateDoor(door);
                     }
-                    if (doorSettingItem.getKey().equals("autoShakeCloseKey")) {
+                    if (doorSettingItem.getKey().equals(DoorSettingItems.autoShakeCloseKey)) {
                         door.setCloseShakeLevel(which);
                         doorDaoUtils.updateDoor(door);
                     }
@@ -680,19 +681,19 @@ public class DoorSettingFragment extends Fragment {
                         return;
                     }
 
-                    if (doorSettingItem.getKey().equals("autoRissOpenKey")) {
+                    if (doorSettingItem.getKey().equals(DoorSettingItems.autoRissOpenKey)) {
                         door.setAutoRssiOpenRangeStartTime(startTime);
                         door.setAutoRssiOpenRangeEndTime(endTime);
                     }
-                    if (doorSettingItem.getKey().equals("autoRissCloseKey")) {
+                    if (doorSettingItem.getKey().equals(DoorSettingItems.autoRissCloseKey)) {
                         door.setAutoRssiCloseRangeStartTime(startTime);
                         door.setAutoRssiCloseRangeEndTime(endTime);
                     }
-                    if (doorSettingItem.getKey().equals("autoShakeOpenKey")) {
+                    if (doorSettingItem.getKey().equals(DoorSettingItems.autoShakeOpenKey)) {
                         door.setAutoShakeOpenRangeStartTime(startTime);
                         door.setAutoShakeOpenRangeEndTime(endTime);
                     }
-                    if (doorSettingItem.getKey().equals("autoShakeCloseKey")) {
+                    if (doorSettingItem.getKey().equals(DoorSettingItems.autoShakeCloseKey)) {
                         door.setAutoShakeCloseRangeStartTime(startTime);
                         door.setAutoShakeCloseRangeEndTime(endTime);
                     }
@@ -740,16 +741,16 @@ public class DoorSettingFragment extends Fragment {
                         return;
                     }
 
-                    if (doorSettingItem.getKey().equals("autoRissOpenKey")) {
+                    if (doorSettingItem.getKey().equals(DoorSettingItems.autoRissOpenKey)) {
                         door.setAutoRssiOpenWeeks(selectedWeeks);
                     }
-                    if (doorSettingItem.getKey().equals("autoRissCloseKey")) {
+                    if (doorSettingItem.getKey().equals(DoorSettingItems.autoRissCloseKey)) {
                         door.setAutoRssiCloseWeeks(selectedWeeks);
                     }
-                    if (doorSettingItem.getKey().equals("autoShakeOpenKey")) {
+                    if (doorSettingItem.getKey().equals(DoorSettingItems.autoShakeOpenKey)) {
                         door.setAutoShakeOpenWeeks(selectedWeeks);
                     }
-                    if (doorSettingItem.getKey().equals("autoShakeCloseKey")) {
+                    if (doorSettingItem.getKey().equals(DoorSettingItems.autoShakeCloseKey)) {
                         door.setAutoShakeCloseWeeks(selectedWeeks);
                     }
 
@@ -886,7 +887,7 @@ public class DoorSettingFragment extends Fragment {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    UUID uuid = CommandUUIDUtils.createUUID(door.getDeviceId(), door.getCode(), 10, 0, 0, 0, 0, 0, 0);
+                    UUID uuid = CommandUUIDUtils.createUUID(door.getDeviceId(), door.getCode(), Opcode.Opcode_Reset, 0, 0, 0, 0, 0, 0);
                     BleManager.share().startAdvertiser(uuid);
                     try {
                         // Advertising runs for five seconds before the screen closes. The sleep
