@@ -49,15 +49,15 @@ public class Languages extends DataStorageImpl<Language> {
 
 
     public void initState(Context context) {
-        Language l1 = getLanguageAndChecked(context);
+        Language current = getLanguageAndChecked(context);
         for (Language l : data) {
-            l.setChecked(l.equals(l1));
+            l.setChecked(l.equals(current));
         }
     }
 
-    public void checked(Language l0) {
+    public void checked(Language checkedLanguage) {
         for (Language l : data) {
-            l.setChecked(l.equals(l0));
+            l.setChecked(l.equals(checkedLanguage));
         }
     }
 
@@ -81,12 +81,12 @@ public class Languages extends DataStorageImpl<Language> {
                 }
             }
         } else {
-            Locale _l = context.getResources().getConfiguration().locale;
-            RBQLog.i("_language:" + _l.getLanguage());
+            Locale locale = context.getResources().getConfiguration().locale;
+            RBQLog.i("_language:" + locale.getLanguage());
             for (Language l : data) {
                 // Matches on the lowercased device language code, taking the first entry in list
                 // order whose code it contains; e.g. a device set to "fa" selects the Farsi entry.
-                if (_l.getLanguage().toLowerCase().contains(l.getLocale().getLanguage().toLowerCase())) {
+                if (locale.getLanguage().toLowerCase().contains(l.getLocale().getLanguage().toLowerCase())) {
                     checked(l);
                     return l;
                 }

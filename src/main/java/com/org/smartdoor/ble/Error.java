@@ -7,21 +7,21 @@ import java.util.Objects;
  */
 public class Error {
 
-	int Code;
+	int code;
 
 	String describe;
 
 	public Error(int code, String describe) {
-		Code = code;
+		this.code = code;
 		this.describe = describe;
 	}
 
 	public int getCode() {
-		return Code;
+		return code;
 	}
 
 	public void setCode(int code) {
-		Code = code;
+		this.code = code;
 	}
 
 	public String getDescribe() {
@@ -46,19 +46,19 @@ public class Error {
 			return false;
 		}
 		Error error = (Error) obj;
-		return Code == error.Code &&
+		return code == error.code &&
 				describe.equals(error.describe);
 	}
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(Code, describe);
+		return Objects.hash(code, describe);
 	}
 
 	@Override
 	public String toString() {
 		return "Error{" +
-				"Code=" + Code +
+				"Code=" + code +
 				", describe='" + describe + '\'' +
 				'}';
 	}

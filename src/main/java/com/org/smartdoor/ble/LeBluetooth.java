@@ -38,8 +38,8 @@ public final class LeBluetooth {
      * Codes of our own, passed to onLocalScanFail through the same path as the error codes
      * forwarded from onScanFailed.
      */
-    private final static int NO_SUPPER_BLUETOOTH = 0x03;
-    private final static int NO_SUPPER_BLE = 0x04;
+    private final static int NO_SUPPORT_BLUETOOTH = 0x03;
+    private final static int NO_SUPPORT_BLE = 0x04;
     /**
      * Duration in milliseconds for each one-shot and loop advertisement, e.g. 3 queued UUIDs take
      * about 18 s.
@@ -47,7 +47,7 @@ public final class LeBluetooth {
     private final static int advertiserTime = 6000;
 
     private final Application application;
-    private volatile boolean LocalScanning = false;
+    private volatile boolean localScanning = false;
     private final Handler loopAdvertiserHandler = new Handler(Looper.getMainLooper());
     private final LoopAdvertiserRunnable loopAdvertiserRunnable = new LoopAdvertiserRunnable();
 
@@ -97,7 +97,7 @@ public final class LeBluetooth {
                 return;
             }
             synchronized (LeBluetooth.this) {
-                LocalScanning = false;
+                localScanning = false;
             }
             notifyLocalScanFail(errorCode);
         }
@@ -109,7 +109,7 @@ public final class LeBluetooth {
     };
 
     private volatile boolean isAdvertiser = false;
-    private final Queue<UUID> UUIDCommands = new ConcurrentLinkedQueue<UUID>();
+    private final Queue<UUID> uuidCommands = new ConcurrentLinkedQueue<UUID>();
     private final ArrayList<OnLocalLoopAdvertiseListener> onLocalLoopAdvertiseListeners = new ArrayList<>();
     private final ArrayList<OnLocalScanListener> onLocalScanListeners = new ArrayList<>();
     private final ArrayList<OnLocalAdvertiseListener> onLocalAdvertiseListeners = new ArrayList<>();
@@ -359,7 +359,7 @@ public final class LeBluetooth {
 
     public boolean isLocalScanning() {
         synchronized (this) {
-            return LocalScanning;
+            return localScanning;
         }
     }
 
@@ -372,7 +372,7 @@ public final class LeBluetooth {
                              final List<ScanFilter> bleScanFilters,
                              final ScanSettings.Builder bleScanSettings) {
         synchronized (this) {
-            if (LocalScanning) {
+            if (localScanning) {
                 return true;
             }
         }
@@ -382,7 +382,7 @@ public final class LeBluetooth {
         }
 
         boolean started = scan(serviceUUIDs, bleScanFilters, bleScanSettings);
-        LocalScanning = started;
+        localScanning = started;
 
         return started;
     }
@@ -417,55 +417,55 @@ public final class LeBluetooth {
         if (isSupportLollipop()) {
             BluetoothAdapter bluetoothAdapter = getAdapter();
             if (bluetoothAdapter == null) {
-                LocalScanning = false;
-                notifyLocalScanFail(NO_SUPPER_BLUETOOTH);
+                localScanning = false;
+                notifyLocalScanFail(NO_SUPPORT_BLUETOOTH);
                 return false;
             }
 
             final BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
             // getBluetoothLeScanner returns null while the adapter is off, and that case is
-            // reported to listeners as NO_SUPPER_BLE.
+            // reported to listeners as NO_SUPPORT_BLE.
             if (bluetoothLeScanner == null) {
-                LocalScanning = false;
-                notifyLocalScanFail(NO_SUPPER_BLE);
+                localScanning = false;
+                notifyLocalScanFail(NO_SUPPORT_BLE);
                 return false;
             }
 
-            List<ScanFilter> bleScanFilters2;
+            List<ScanFilter> filters;
             if (bleScanFilters == null) {
-                bleScanFilters2 = new ArrayList<>();
+                filters = new ArrayList<>();
             } else {
-                bleScanFilters2 = bleScanFilters;
+                filters = bleScanFilters;
             }
 
-            ScanSettings.Builder bleScanSettings2 = bleScanSettings;
-            if (bleScanSettings2 == null) {
-                bleScanSettings2 = defaultScanSettings();
+            ScanSettings.Builder settings = bleScanSettings;
+            if (settings == null) {
+                settings = defaultScanSettings();
             }
 
-            bluetoothLeScanner.startScan(bleScanFilters2, bleScanSettings2.build(), mScanCallback);
+            bluetoothLeScanner.startScan(filters, settings.build(), mScanCallback);
             synchronized (this) {
-                LocalScanning = true;
+                localScanning = true;
             }
             notifyLocalStartedScan();
             return true;
         } else {
             BluetoothAdapter bluetoothAdapter = getAdapter();
             if (bluetoothAdapter == null) {
-                LocalScanning = false;
-                notifyLocalScanFail(NO_SUPPER_BLUETOOTH);
+                localScanning = false;
+                notifyLocalScanFail(NO_SUPPORT_BLUETOOTH);
                 return false;
             }
 
             if (!bluetoothAdapter.startLeScan(serviceUUIDs, mLeScanCallback)) {
                 synchronized (this) {
-                    LocalScanning = false;
+                    localScanning = false;
                 }
-                notifyLocalScanFail(NO_SUPPER_BLE);
+                notifyLocalScanFail(NO_SUPPORT_BLE);
                 return false;
             } else {
                 synchronized (this) {
-                    LocalScanning = true;
+                    localScanning = true;
                 }
                 notifyLocalStartedScan();
             }
@@ -474,13 +474,13 @@ public final class LeBluetooth {
     }
 
     /**
-     * If the adapter or scanner is null, this returns before clearing LocalScanning and without a
+     * If the adapter or scanner is null, this returns before clearing localScanning and without a
      * stop notification. An exception from the platform stop is only logged, and the state is
      * still cleared and listeners told.
      */
     public void stopScan() {
         synchronized (this) {
-            if (!LocalScanning) {
+            if (!localScanning) {
                 return;
             }
         }
@@ -508,7 +508,7 @@ public final class LeBluetooth {
         }
 
         synchronized (this) {
-            LocalScanning = false;
+            localScanning = false;
         }
 
         notifyLocalStoppedScan();
@@ -864,7 +864,7 @@ public final class LeBluetooth {
             return;
         }
 
-        UUIDCommands.add(uuid);
+        uuidCommands.add(uuid);
 
         loopAdvertiserRunnable.start();
     }
@@ -884,7 +884,7 @@ public final class LeBluetooth {
         }
 
         // Added in list order, so advertising follows that order.
-        UUIDCommands.addAll(uuid);
+        uuidCommands.addAll(uuid);
 
         loopAdvertiserRunnable.start();
     }
@@ -895,7 +895,7 @@ public final class LeBluetooth {
     }
 
     /**
-     * Drains UUIDCommands on the main looper, one UUID per run, each advertised for
+     * Drains uuidCommands on the main looper, one UUID per run, each advertised for
      * advertiserTime. With the queue [A, B]: A starts at 0 s, B replaces it at 6 s, and at 12 s
      * the queue is empty and the loop stops. stop() ends the loop only; the last advertisement
      * keeps running until another start or stop call.
@@ -925,7 +925,7 @@ public final class LeBluetooth {
             isStart = false;
             // Queued UUIDs are discarded, so a later start begins only with UUIDs added after this
             // point. removeCallbacks drops the pending delayed run.
-            UUIDCommands.clear();
+            uuidCommands.clear();
             loopAdvertiserHandler.removeCallbacks(LoopAdvertiserRunnable.this);
             notifyLocalLoopAdvertiseStop();
         }
@@ -936,8 +936,8 @@ public final class LeBluetooth {
             // Locked as the start methods are, so a UUID queued from another thread is either
             // polled here or finds the loop stopped and starts it again.
             synchronized (LeBluetooth.this) {
-                if (!UUIDCommands.isEmpty()) {
-                    UUID commandUUID = UUIDCommands.poll();
+                if (!uuidCommands.isEmpty()) {
+                    UUID commandUUID = uuidCommands.poll();
                     localStartAdvertiser(commandUUID);
                     // The next run replaces the current advertisement, so this delay alone sets how
                     // long each UUID is advertised. localStartAdvertiser cancels any timer, so no

@@ -706,14 +706,14 @@ public class Peripheral extends BluetoothGattCallback {
     }
 
     private BluetoothGattCharacteristic findWritableCharacteristic(BluetoothGattService service, UUID characteristicUUID, int writeType) {
-        int writePropery;
+        int writeProperty;
         // writeType 1 is WRITE_TYPE_NO_RESPONSE and needs PROPERTY_WRITE_NO_RESPONSE (4). Any
         // other write type needs PROPERTY_WRITE (8). Returns the first characteristic with the
         // matching UUID and property, or null.
         if (writeType == BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE) {
-            writePropery = BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE;
+            writeProperty = BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE;
         } else {
-            writePropery = BluetoothGattCharacteristic.PROPERTY_WRITE;
+            writeProperty = BluetoothGattCharacteristic.PROPERTY_WRITE;
         }
 
         Iterator<BluetoothGattCharacteristic> iterator = service.getCharacteristics().iterator();
@@ -725,7 +725,7 @@ public class Peripheral extends BluetoothGattCallback {
             }
 
             characteristic = iterator.next();
-        } while((characteristic.getProperties() & writePropery) == 0 || !characteristicUUID.equals(characteristic.getUuid()));
+        } while((characteristic.getProperties() & writeProperty) == 0 || !characteristicUUID.equals(characteristic.getUuid()));
 
         return characteristic;
     }
@@ -841,7 +841,7 @@ public class Peripheral extends BluetoothGattCallback {
                 List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();
                 for (int j = 0; j < gattCharacteristics.size(); j++) {
                     BluetoothGattCharacteristic gattCharacteristic = gattCharacteristics.get(j);
-                    String uuid2 = gattCharacteristic.getUuid().toString();
+                    String characteristicUuid = gattCharacteristic.getUuid().toString();
 
                     //获取该特征值的权限类型
                     StringBuilder propertyBuilder = new StringBuilder("( ");
@@ -859,7 +859,7 @@ public class Peripheral extends BluetoothGattCallback {
                             || ((properties & BluetoothGattCharacteristic.PROPERTY_INDICATE) > 0)) {
                         propertyBuilder.append("[通知]");
                     }
-                    RBQLog.i("service ["+i+"] characteristic ["+j+"] Uuid: " + uuid2 + propertyBuilder.append(" )").toString());
+                    RBQLog.i("service ["+i+"] characteristic ["+j+"] Uuid: " + characteristicUuid + propertyBuilder.append(" )").toString());
                 }
             }
             onServicesDiscovered(gattServices);

@@ -55,8 +55,8 @@ public class DoorSettingItem {
         return viewType;
     }
 
-    public void setViewType(int typeRiss) {
-        viewType=typeRiss;
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
     }
 
     public String getKey() {

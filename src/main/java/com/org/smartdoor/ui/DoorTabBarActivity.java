@@ -145,47 +145,47 @@ public class DoorTabBarActivity extends BaseActivity implements BleManager.OnBle
         // at offset 2. The checks below therefore need at least 31 and 20 bytes.
         String string = new String(scanRecord, Charset.defaultCharset()).trim();
 
-        boolean isSys = string.startsWith("RMB");
+        boolean isRmb = string.startsWith("RMB");
 
         if ((string.contains("dx") == false)) {
             return;
         }
-        if (isSys == false && scanRecord.length < 20) {
+        if (isRmb == false && scanRecord.length < 20) {
             return;
         }
-        if (isSys && scanRecord.length < 13 + 18) {
+        if (isRmb && scanRecord.length < 13 + 18) {
             return;
         }
-        byte[] checksum = new byte[18];
-        if (isSys) {
-            System.arraycopy(scanRecord, 13, checksum, 0, 18);
+        byte[] frame = new byte[18];
+        if (isRmb) {
+            System.arraycopy(scanRecord, 13, frame, 0, 18);
         } else {
-            System.arraycopy(scanRecord, 2, checksum, 0, 18);
+            System.arraycopy(scanRecord, 2, frame, 0, 18);
         }
 
         // the last byte is the sum of the first 17 bytes
-        int c = checksum[17] & 0xff;
+        int c = frame[17] & 0xff;
         // Bytes are summed as signed values, but only the low 8 bits are compared, which equals
         // the unsigned sum mod 256. For example, bytes totalling 300 need a last byte of 44.
-        int svc = 0;
+        int sum = 0;
         for (int i = 0; i < 17; i++) {
-            svc += checksum[i];
+            sum += frame[i];
         }
 
-        if ((svc & 0xff) != c) {
+        if ((sum & 0xff) != c) {
             return;
         }
 
         byte[] dx = new byte[4];
 
-        System.arraycopy(checksum, 2, dx, 0, 4);
+        System.arraycopy(frame, 2, dx, 0, 4);
 
         // Frame bytes 2 and 3 must be 100 and 120. Byte 5 is the flag tested below.
         int d = dx[0] & 0xff;
         int x = dx[1] & 0xff;
 
         int f1 = dx[2] & 0xff;
-        int f2 = dx[3] & 0xff;
+        int resetFlag = dx[3] & 0xff;
 
         RBQLog.i("d:" + d + ";x:" + x);
         if (d != 100 || x != 120) {
@@ -193,7 +193,7 @@ public class DoorTabBarActivity extends BaseActivity implements BleManager.OnBle
         }
 
         byte[] pid = new byte[1];
-        System.arraycopy(checksum, 8, pid, 0, 1);
+        System.arraycopy(frame, 8, pid, 0, 1);
         // Only frames with byte 8 equal to 2 go further.
         int srcDeviceId = pid[0] & 0xff;
         RBQLog.i("解析到 deviceId: " + srcDeviceId);
@@ -202,17 +202,17 @@ public class DoorTabBarActivity extends BaseActivity implements BleManager.OnBle
         byte[] mac = new byte[6];
         // Bytes 11-16 hold the sender's MAC. It becomes lowercase hex with no separators for the
         // door lookup.
-        System.arraycopy(checksum, 11, mac, 0, 6);
+        System.arraycopy(frame, 11, mac, 0, 6);
         String srcDeviceMac = Arrays.bytesToLowerHexString(mac, "");
-        Door srcdoor = Doors.share().getDoorByMac(srcDeviceMac);
-        if (srcdoor != null) {
+        Door srcDoor = Doors.share().getDoorByMac(srcDeviceMac);
+        if (srcDoor != null) {
             // A known door sending a flag other than 1 is marked for recovery once, then saved
             // and the event posted, as MainActivity.onBleScan does.
-            if (f2 != 1) {
-                if (srcdoor.getRecover() == false) {
+            if (resetFlag != 1) {
+                if (srcDoor.getRecover() == false) {
 
-                    srcdoor.setRecover(true);
-                    doorDaoUtils.updateDoor(srcdoor);
+                    srcDoor.setRecover(true);
+                    doorDaoUtils.updateDoor(srcDoor);
                     EventBus.getDefault().post(new DeviceRecoverMessage(0));
                 }
             }

@@ -291,10 +291,10 @@ public class MainActivity extends BaseActivity implements BleManager.OnBleAdvert
                     }).show();
         }
 
-        private void showRenameDialog(Door door1) {
+        private void showRenameDialog(Door door) {
             EditText inputEdit = new EditText(MainActivity.this);
             inputEdit.setHint(getString(R.string.new_name));
-            String deviceName = door1.getDeviceName();
+            String deviceName = door.getDeviceName();
             if (!TextUtils.isEmpty(deviceName)) {
                 inputEdit.setText(deviceName);
                 inputEdit.setSelection(deviceName.length());
@@ -318,8 +318,8 @@ public class MainActivity extends BaseActivity implements BleManager.OnBleAdvert
                                 MainActivity.this.show("设备名称不能为空");
                                 return;
                             }
-                            door1.setDeviceName(inputKey);
-                            doorDaoUtils.updateDoor(door1);
+                            door.setDeviceName(inputKey);
+                            doorDaoUtils.updateDoor(door);
                             if (doorAdapter == null) {
                                 return;
                             }
@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity implements BleManager.OnBleAdvert
             dialog.show();
         }
 
-        private void showDeleteDialog(Door door1) {
+        private void showDeleteDialog(Door door) {
 
 
             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity implements BleManager.OnBleAdvert
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
-                            doorDaoUtils.deleteDoor(door1);
+                            doorDaoUtils.deleteDoor(door);
 
                             Doors.share().load(MainActivity.this);
 
@@ -413,22 +413,22 @@ public class MainActivity extends BaseActivity implements BleManager.OnBleAdvert
             RBQLog.i("onShake,eventLevel:" + eventLevel);
             VibratorHelper.Vibrate(MainActivity.this, 1000L);
             List<Door> allDoors = doorDaoUtils.queryAllDoors();
-            for (Door door1 : allDoors) {
+            for (Door door : allDoors) {
 
-                int deviceId = door1.getDeviceId();
+                int deviceId = door.getDeviceId();
 
-                int openWeeks = door1.getAutoShakeOpenWeeks();
-                int openTimeStart = door1.getAutoShakeOpenRangeStartTime();
-                int openTimeEnd = door1.getAutoShakeOpenRangeEndTime();
-                int openLevel = door1.getOpenShakeLevel();
+                int openWeeks = door.getAutoShakeOpenWeeks();
+                int openTimeStart = door.getAutoShakeOpenRangeStartTime();
+                int openTimeEnd = door.getAutoShakeOpenRangeEndTime();
+                int openLevel = door.getOpenShakeLevel();
 
-                int closeWeeks = door1.getAutoShakeCloseWeeks();
-                int closeTimeStart = door1.getAutoShakeCloseRangeStartTime();
-                int closeTimeEnd = door1.getAutoShakeCloseRangeEndTime();
-                int closeLevel = door1.getCloseShakeLevel();
+                int closeWeeks = door.getAutoShakeCloseWeeks();
+                int closeTimeStart = door.getAutoShakeCloseRangeStartTime();
+                int closeTimeEnd = door.getAutoShakeCloseRangeEndTime();
+                int closeLevel = door.getCloseShakeLevel();
 
-                boolean autoShakeOpen = door1.getAutoShakeOpen();
-                boolean autoShakeClose = door1.getAutoShakeClose();
+                boolean autoShakeOpen = door.getAutoShakeOpen();
+                boolean autoShakeClose = door.getAutoShakeClose();
 
                 long _systemTime = System.currentTimeMillis();
                 Date _date = new Date(_systemTime);
@@ -448,8 +448,8 @@ public class MainActivity extends BaseActivity implements BleManager.OnBleAdvert
                     RBQLog.i("执行摇一摇 [开门]");
 
 
-                    historyActionDaoUtils.saveHistoryAction(getString(R.string.actionOpen), HistoryActionDaoUtils.OPEN_DOOR, door1);
-                    UUID uuid = CommandUUIDUtils.createUUID(deviceId, door1.getCode(), Opcode.Opcode_UP, 0, 0, 0, 0, 0, 0);
+                    historyActionDaoUtils.saveHistoryAction(getString(R.string.actionOpen), HistoryActionDaoUtils.OPEN_DOOR, door);
+                    UUID uuid = CommandUUIDUtils.createUUID(deviceId, door.getCode(), Opcode.Opcode_UP, 0, 0, 0, 0, 0, 0);
                     BleManager.share().startLoopAdvertiser(uuid);
                 }
 
@@ -460,8 +460,8 @@ public class MainActivity extends BaseActivity implements BleManager.OnBleAdvert
                     RBQLog.i("执行摇一摇 [关门]");
 
 
-                    historyActionDaoUtils.saveHistoryAction(getString(R.string.actionClose), HistoryActionDaoUtils.CLOSE_DOOR, door1);
-                    UUID uuid = CommandUUIDUtils.createUUID(deviceId, door1.getCode(), Opcode.Opcode_DOWN, 0, 0, 0, 0, 0, 0);
+                    historyActionDaoUtils.saveHistoryAction(getString(R.string.actionClose), HistoryActionDaoUtils.CLOSE_DOOR, door);
+                    UUID uuid = CommandUUIDUtils.createUUID(deviceId, door.getCode(), Opcode.Opcode_DOWN, 0, 0, 0, 0, 0, 0);
                     BleManager.share().startLoopAdvertiser(uuid);
                 }
             }
@@ -816,15 +816,15 @@ public class MainActivity extends BaseActivity implements BleManager.OnBleAdvert
                         return;
                     }
 
-                    Door door1 = new Door();
-                    door1.setDeviceId(deviceId);
-                    door1.setMac(mac);
-                    door1.setCode(code);
+                    Door newDoor = new Door();
+                    newDoor.setDeviceId(deviceId);
+                    newDoor.setMac(mac);
+                    newDoor.setCode(code);
                     if (!TextUtils.isEmpty(deviceName) && !"".equals(deviceName))
-                        door1.setDeviceName(deviceName);
-                    door1.setIsMain(false);
-                    door1.setRecover(false);
-                    doorDaoUtils.insertDoor(door1);
+                        newDoor.setDeviceName(deviceName);
+                    newDoor.setIsMain(false);
+                    newDoor.setRecover(false);
+                    doorDaoUtils.insertDoor(newDoor);
                     EventBus.getDefault().post(new DeviceMessage(0));
                     show(R.string.authorization_success);
 
@@ -914,8 +914,8 @@ public class MainActivity extends BaseActivity implements BleManager.OnBleAdvert
             int d = _dxn[0] & 0xff;
             int x = _dxn[1] & 0xff;
             boolean lockstate = (_dxn[2] & 0xff) != 0;
-            int _aa = _dxn[3] & 0xff;
-            RBQLog.i("d:" + d + "; x:" + x + "; _aa:" + _aa);
+            int resetFlag = _dxn[3] & 0xff;
+            RBQLog.i("d:" + d + "; x:" + x + "; resetFlag:" + resetFlag);
             if (d == 100 && (x == 120 || isRmb)) {
                 byte[] id = new byte[1];
                 System.arraycopy(datas, 8, id, 0, 1);
@@ -931,7 +931,7 @@ public class MainActivity extends BaseActivity implements BleManager.OnBleAdvert
                     if (door == null) {
                         return;
                     }
-                    if (_aa != 1) {
+                    if (resetFlag != 1) {
                         RBQLog.i("是否已经显示恢复出厂设置:" + door.getRecover());
                         if (!door.getRecover()) {
                             // 不为1时表示已恢复出厂设置

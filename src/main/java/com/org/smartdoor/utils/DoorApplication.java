@@ -74,7 +74,7 @@ public class DoorApplication extends Application {
         BleManager.share().init(this);
         // Binding starts here, but serviceConnected only becomes true once onServiceConnected
         // arrives later.
-        startPrinterService(DoorService.class);
+        startDoorService(DoorService.class);
 
         // 数据库
         DaoManager.share().init(this);
@@ -103,7 +103,7 @@ public class DoorApplication extends Application {
         registerActivityLifecycleCallbacks(foregroundCallbacks);
     }
 
-    public void startPrinterService(Class<? extends Service> clazz) {
+    public void startDoorService(Class<? extends Service> clazz) {
         // Guards against binding twice; serviceStarted is set before bindService, so a repeated
         // call returns at once.
         if (!serviceStarted && !serviceConnected) {
@@ -115,7 +115,7 @@ public class DoorApplication extends Application {
     }
 
 
-    public void stopLightService() {
+    public void stopDoorService() {
         if (!serviceStarted) {
             return;
         }
@@ -149,8 +149,8 @@ public class DoorApplication extends Application {
 
     protected void onServiceDisconnected(final ComponentName componentName) {
         RBQLog.i("service disconnected --> " + componentName.getShortClassName());
-        // serviceStarted stays true, so startPrinterService will not bind again until
-        // stopLightService clears it.
+        // serviceStarted stays true, so startDoorService will not bind again until
+        // stopDoorService clears it.
         serviceConnected = false;
     }
 
@@ -164,7 +164,7 @@ public class DoorApplication extends Application {
         super.onTerminate();
 
         BleManager.share().release();
-        stopLightService();
+        stopDoorService();
         serviceStarted = false;
         serviceConnected = false;
         //反注册Application里面的监听应用生命周期的方法。

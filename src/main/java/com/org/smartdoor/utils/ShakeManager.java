@@ -26,7 +26,7 @@ public class ShakeManager implements SensorEventListener {
 
     public static final int middleShakeLevelEvent = 1;
 
-    public static final int heightShakeLevelEvent = 2;
+    public static final int highShakeLevelEvent = 2;
 
     private long lastTime;
 
@@ -158,8 +158,8 @@ public class ShakeManager implements SensorEventListener {
     }
 
     @Override
-    public void onSensorChanged(SensorEvent Event) {
-        onEventByDistance(Event);
+    public void onSensorChanged(SensorEvent event) {
+        onEventByDistance(event);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class ShakeManager implements SensorEventListener {
 
     }
 
-    private void onEventByDistance(SensorEvent Event) {
+    private void onEventByDistance(SensorEvent event) {
 
         long nowTime = System.currentTimeMillis();
         // The first reading only records the time. After each evaluated sample this is reset to
@@ -180,9 +180,9 @@ public class ShakeManager implements SensorEventListener {
         // At most one shake event per second (eventInterval).
         if (nowTime - lastEventTime < eventInterval) return;
 
-        float x = Event.values[0];
-        float y = Event.values[1];
-        float z = Event.values[2];
+        float x = event.values[0];
+        float y = event.values[1];
+        float z = event.values[2];
 
         // For example, x = -31.2 gives miliX 31200, which is above highDistance, so a high event
         // fires. Gravity alone, about 9.8, stays below lowDistance.
@@ -196,7 +196,7 @@ public class ShakeManager implements SensorEventListener {
         if (miliX > highDistance || miliY > highDistance || miliZ > highDistance) {
             RBQLog.i(" 1 absX:"+miliX+"; absY:"+miliY+"; absZ:"+miliZ);
             lastEventTime = nowTime;
-            notifyShakeListener(heightShakeLevelEvent);
+            notifyShakeListener(highShakeLevelEvent);
         } else if (miliX > middleDistance || miliY > middleDistance || miliZ > middleDistance) {
             RBQLog.i(" 2 absX:"+miliX+"; absY:"+miliY+"; absZ:"+miliZ);
             lastEventTime = nowTime;
@@ -208,7 +208,7 @@ public class ShakeManager implements SensorEventListener {
         }
     }
 
-    private void OnEventBySpeed(SensorEvent Event) {
+    private void onEventBySpeed(SensorEvent event) {
         long nowTime = System.currentTimeMillis();
         if (measureLastTime == -1){
             measureLastTime = nowTime;
@@ -217,9 +217,9 @@ public class ShakeManager implements SensorEventListener {
         if (nowTime - lastTime < speedInterval) return;
         lastTime = nowTime;
 
-        float nowX = Event.values[0];
-        float nowY = Event.values[1];
-        float nowZ = Event.values[2];
+        float nowX = event.values[0];
+        float nowY = event.values[1];
+        float nowZ = event.values[2];
 
         float deltaX = nowX - lastX;
         float deltaY = nowY - lastY;
@@ -239,7 +239,7 @@ public class ShakeManager implements SensorEventListener {
         }
         if (speed >= highSpeed) {
             lastEventTime = nowTime;
-            notifyShakeListener(heightShakeLevelEvent);
+            notifyShakeListener(highShakeLevelEvent);
         } else if (speed >= middleSpeed) {
             lastEventTime = nowTime;
             notifyShakeListener(middleShakeLevelEvent);

@@ -10,33 +10,33 @@ import com.org.smartdoor.R;
 public class SignalLevelUtils {
 
 	//图片资源的ID
-    public static int resourceIcIdSignalLevel(int riss) {
+    public static int resourceIcIdSignalLevel(int rssi) {
         // Checked from strongest down, and anything below -90 keeps the zero icon. For example,
         // -75 gives ic_signal_three.
         int signalResource = R.drawable.ic_signal_zero;
-        if (riss >= -60) {
+        if (rssi >= -60) {
             signalResource = R.drawable.ic_signal_four;
-        } else if (riss >= -70) {
+        } else if (rssi >= -70) {
             signalResource = R.drawable.ic_signal_three;
-        } else if (riss >= -80) {
+        } else if (rssi >= -80) {
             signalResource = R.drawable.ic_signal_two;
-        } else if (riss >= -90) {
+        } else if (rssi >= -90) {
             signalResource = R.drawable.ic_signal_one;
         }
         return signalResource;
     }
     
-    public static int resourceIconIdSignalLevel(int riss) {
+    public static int resourceIconIdSignalLevel(int rssi) {
         int signalResource = R.drawable.icon_signal_zero;
-        if (riss >= -60) {
+        if (rssi >= -60) {
             signalResource = R.drawable.icon_signal_five;
-        } else if (riss >= -70) {
+        } else if (rssi >= -70) {
             signalResource = R.drawable.icon_signal_four;
-        } else if (riss >= -80) {
+        } else if (rssi >= -80) {
             signalResource = R.drawable.icon_signal_three;
-        } else if (riss >= -85) {
+        } else if (rssi >= -85) {
         	signalResource = R.drawable.icon_signal_two;
-        } else if (riss >= -90) {
+        } else if (rssi >= -90) {
             signalResource = R.drawable.icon_signal_one;
         }
         return signalResource;

@@ -27,7 +27,7 @@ public class SettingGestureLockActivity extends BaseActivity {
     /**
      * A null or empty value means that step has not been drawn yet. A mismatch resets both to "".
      */
-    String onePassword, towPassword;
+    String firstPassword, secondPassword;
     GestureLockDaoUtils gestureLockDaoUtils = new GestureLockDaoUtils(this);
     @BindView(R.id.gestureLockHint)
     TextView gestureLockHint;
@@ -75,25 +75,25 @@ public class SettingGestureLockActivity extends BaseActivity {
                 RBQLog.i(" *** onResult *** :" + pattern);
 
                 // 第一次输入密码
-                if (TextUtils.isEmpty(onePassword)) {
-                    onePassword = pattern;
+                if (TextUtils.isEmpty(firstPassword)) {
+                    firstPassword = pattern;
                     gestureLockHint.setText(getString(R.string.next_setting_gesture_password));
                     // The return ends this call, so the first pattern is never compared against
                     // itself.
                     return;
                 }
                 //第二次输入密码
-                if (!TextUtils.isEmpty(onePassword) && TextUtils.isEmpty(towPassword)) {
+                if (!TextUtils.isEmpty(firstPassword) && TextUtils.isEmpty(secondPassword)) {
                     // Only empty steps are filled, so a pattern never overwrites a held value.
-                    towPassword = pattern;
+                    secondPassword = pattern;
                 }
 
                 //直到两次解锁密码比对
-                if (!TextUtils.isEmpty(onePassword) && !TextUtils.isEmpty(towPassword)) {
-                    if (onePassword.equals(towPassword)) {
+                if (!TextUtils.isEmpty(firstPassword) && !TextUtils.isEmpty(secondPassword)) {
+                    if (firstPassword.equals(secondPassword)) {
                         // On a match the pattern is saved, receivers of
                         // "com.org.door.passwordChange" are notified, and the screen closes.
-                        gestureLockDaoUtils.setPassWord(onePassword);
+                        gestureLockDaoUtils.setPassWord(firstPassword);
                         Intent intent = new Intent();
                         intent.setAction("com.org.door.passwordChange");
                         sendBroadcast(intent);
@@ -104,8 +104,8 @@ public class SettingGestureLockActivity extends BaseActivity {
                     } else {
                         // Clearing both values means the next pattern starts over as the first
                         // entry.
-                        onePassword = "";
-                        towPassword = "";
+                        firstPassword = "";
+                        secondPassword = "";
                         gestureLockHint.setText(getString(R.string.reSetting_gesture_password));
                         show(R.string.tow_reSetting_gesture_password);
                     }

@@ -116,12 +116,12 @@ public class LockHelper {
         if (!isLockActivityShow) {
             // The gesture password takes priority. The text screen is used only when no gesture is
             // set, and nothing opens when neither is set.
-            String passWord = gestureLockDaoUtils.getPassWord();
-            String passWord1 = textPassWordDaoUtils.getPassWord();
-            if (TextUtils.isEmpty(passWord1) && TextUtils.isEmpty(passWord)) {
+            String gesturePassword = gestureLockDaoUtils.getPassWord();
+            String textPassword = textPassWordDaoUtils.getPassWord();
+            if (TextUtils.isEmpty(textPassword) && TextUtils.isEmpty(gesturePassword)) {
                 return;
             }
-            if (!TextUtils.isEmpty(passWord)) {
+            if (!TextUtils.isEmpty(gesturePassword)) {
                 // The flag is set before starting, so repeated calls return early until onResult
                 // clears it.
                 isLockActivityShow = true;
@@ -130,7 +130,7 @@ public class LockHelper {
                 // mActivity's onActivityResult must forward to onResult. Otherwise the flag stays
                 // set and no lock screen opens again.
                 mActivity.startActivityForResult(intent, lockActivity_Code);
-            } else if (!TextUtils.isEmpty(passWord1)) {
+            } else if (!TextUtils.isEmpty(textPassword)) {
                 isLockActivityShow = true;
                 Intent intent = new Intent();
                 intent.setClass(mActivity, TextLockActivity.class);

@@ -101,14 +101,14 @@ public class SafeActivity extends BaseActivity {
         setContentView(R.layout.activity_safe);
         ButterKnife.bind(this);
 
-        String s = textPassWordDaoUtils.getPassWord();
-        showView(text_password_state, !TextUtils.isEmpty(s));
+        String textPassword = textPassWordDaoUtils.getPassWord();
+        showView(text_password_state, !TextUtils.isEmpty(textPassword));
 
-        String s1 = gestureLockDaoUtils.getPassWord();
-        showView(gesture_password_state, !TextUtils.isEmpty(s1));
+        String gesturePassword = gestureLockDaoUtils.getPassWord();
+        showView(gesture_password_state, !TextUtils.isEmpty(gesturePassword));
 
-        boolean b = fingerprintLockDaoUtils.getFingerprintLock();
-        showView(fingerprint_password_state, b);
+        boolean fingerprintLock = fingerprintLockDaoUtils.getFingerprintLock();
+        showView(fingerprint_password_state, fingerprintLock);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.org.door.passwordChange");
@@ -135,11 +135,11 @@ public class SafeActivity extends BaseActivity {
             String action = intent.getAction();
             if (action != null) {
                 if (action.equals("com.org.door.passwordChange")) {
-                    String s = textPassWordDaoUtils.getPassWord();
-                    showView(text_password_state, !TextUtils.isEmpty(s));
+                    String textPassword = textPassWordDaoUtils.getPassWord();
+                    showView(text_password_state, !TextUtils.isEmpty(textPassword));
 
-                    String s1 = gestureLockDaoUtils.getPassWord();
-                    showView(gesture_password_state, !TextUtils.isEmpty(s1));
+                    String gesturePassword = gestureLockDaoUtils.getPassWord();
+                    showView(gesture_password_state, !TextUtils.isEmpty(gesturePassword));
 
                     showView(fingerprint_password_state, fingerprintLockDaoUtils.getFingerprintLock());
                 }

@@ -550,16 +550,16 @@ public class DoorSettingFragment extends Fragment {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             String intervalStr = inputEdit.getText().toString().trim();
-                            int autoRssiOpenInterval;
+                            int interval;
                             try {
-                                autoRssiOpenInterval = Integer.parseInt(intervalStr);
+                                interval = Integer.parseInt(intervalStr);
                             } catch (NumberFormatException e) {
                                 // Empty or unparsable input is treated as too small
-                                autoRssiOpenInterval = 0;
+                                interval = 0;
                             }
                             // Ten seconds is the smallest accepted interval. Smaller values show a
                             // toast and leave the door unchanged.
-                            if (autoRssiOpenInterval < 10) {
+                            if (interval < 10) {
                                 Toast.makeText(activity, R.string.auto_open_close_interval, Toast.LENGTH_SHORT).show();
                                 return;
                             }
@@ -569,11 +569,11 @@ public class DoorSettingFragment extends Fragment {
                                 // entry of 30 is saved as 30000. Only the two RSSI keys are
                                 // written here. Other keys change nothing but still refresh the
                                 // list.
-                                door.setAutoRssiOpenInterval(autoRssiOpenInterval * 1000L);
+                                door.setAutoRssiOpenInterval(interval * 1000L);
                                 doorDaoUtils.updateDoor(door);
                             }
                             if (doorSettingItem.getKey().equals(DoorSettingItems.autoRissCloseKey)) {
-                                door.setAutoRssiCloseInterval(autoRssiOpenInterval * 1000L);
+                                door.setAutoRssiCloseInterval(interval * 1000L);
                                 doorDaoUtils.updateDoor(door);
                             }
 

@@ -63,16 +63,16 @@ public class SettingTextPasswordActivity extends BaseActivity {
 
     @OnClick(R.id.password_ok)
     public void onPasswordOkClick(View view) {
-        String s1 = passwordEditText.getText().toString().trim();
-        String s2 = towPasswordEditText.getText().toString().trim();
+        String password = passwordEditText.getText().toString().trim();
+        String twoPassword = towPasswordEditText.getText().toString().trim();
 
-        if (TextUtils.isEmpty(s1) || TextUtils.isEmpty(s2)) {
+        if (TextUtils.isEmpty(password) || TextUtils.isEmpty(twoPassword)) {
             show(R.string.password_not_empty);
         } else {
-            if (!s1.equals(s2)) {
+            if (!password.equals(twoPassword)) {
                 show(R.string.two_passwords_not_match);
             } else {
-                textPassWordDaoUtils.setPassWord(s1);
+                textPassWordDaoUtils.setPassWord(password);
 
                 Intent intent = new Intent();
                 intent.setAction("com.org.door.passwordChange");
@@ -98,10 +98,10 @@ public class SettingTextPasswordActivity extends BaseActivity {
             }
         });
 
-        boolean b = PreferencesUtils.getBoolean(this, memoryPasswordKey, true);
-        checkBox.setChecked(b);
+        boolean memoryPassword = PreferencesUtils.getBoolean(this, memoryPasswordKey, true);
+        checkBox.setChecked(memoryPassword);
 
-        if (b) {
+        if (memoryPassword) {
             String passWord = textPassWordDaoUtils.getPassWord();
             if (!TextUtils.isEmpty(passWord)) {
                 passwordEditText.setText(passWord);
