@@ -74,12 +74,11 @@ public final class LeBluetooth {
          */
         @Override
         public void onScanResult(final int callbackType, final ScanResult result) {
-            byte[] bs = null;
+            byte[] scanRecord = null;
             // Listeners receive a null scanRecord when the result carries no scan record.
             if (result.getScanRecord() != null) {
-                bs = result.getScanRecord().getBytes();
+                scanRecord = result.getScanRecord().getBytes();
             }
-            final byte[] scanRecord = bs;
 
             notifyLocalScan(result.getDevice(), result.getRssi(), scanRecord);
         }
@@ -305,14 +304,10 @@ public final class LeBluetooth {
     private void notifyLocalScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
         for (int i = 0; i < onLocalScanListeners.size(); i++) {
             final OnLocalScanListener onLocalScanListener = onLocalScanListeners.get(i);
-            final BluetoothDevice tempDevice = device;
-            final int tempRssi = rssi;
-            final byte[] tempScanRecord = scanRecord;
-
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    onLocalScanListener.onLocalScan(tempDevice, tempRssi, tempScanRecord);
+                    onLocalScanListener.onLocalScan(device, rssi, scanRecord);
                 }
             });
         }
@@ -321,11 +316,10 @@ public final class LeBluetooth {
     private void notifyLocalScanFail(int errorCode) {
         for (int i = 0; i < onLocalScanListeners.size(); i++) {
             final OnLocalScanListener onLocalScanListener = onLocalScanListeners.get(i);
-            final int errorCode2 = errorCode;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    onLocalScanListener.onLocalScanFail(errorCode2);
+                    onLocalScanListener.onLocalScanFail(errorCode);
                 }
             });
         }

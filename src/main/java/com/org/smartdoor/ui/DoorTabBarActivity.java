@@ -75,9 +75,6 @@ public class DoorTabBarActivity extends BaseActivity implements BleManager.OnBle
 
 
         BottomNavigationView navView = findViewById(R.id.nav_view);
-        Bundle bundle = new Bundle();
-        bundle.putString("mac", mac);
-
         NavController navController = Navigation.findNavController(this, R.id.nav_door_fragment);
         NavigationUI.setupWithNavController(navView, navController);
 
@@ -147,10 +144,10 @@ public class DoorTabBarActivity extends BaseActivity implements BleManager.OnBle
 
         boolean isRmb = string.startsWith("RMB");
 
-        if ((string.contains("dx") == false)) {
+        if (!string.contains("dx")) {
             return;
         }
-        if (isRmb == false && scanRecord.length < 20) {
+        if (!isRmb && scanRecord.length < 20) {
             return;
         }
         if (isRmb && scanRecord.length < 13 + 18) {
@@ -184,7 +181,6 @@ public class DoorTabBarActivity extends BaseActivity implements BleManager.OnBle
         int d = dx[0] & 0xff;
         int x = dx[1] & 0xff;
 
-        int f1 = dx[2] & 0xff;
         int resetFlag = dx[3] & 0xff;
 
         RBQLog.i("d:" + d + ";x:" + x);
@@ -192,10 +188,8 @@ public class DoorTabBarActivity extends BaseActivity implements BleManager.OnBle
             return;
         }
 
-        byte[] pid = new byte[1];
-        System.arraycopy(frame, 8, pid, 0, 1);
         // Only frames with byte 8 equal to 2 go further.
-        int srcDeviceId = pid[0] & 0xff;
+        int srcDeviceId = frame[8] & 0xff;
         RBQLog.i("解析到 deviceId: " + srcDeviceId);
 
         if (srcDeviceId != 2) return;
@@ -209,7 +203,7 @@ public class DoorTabBarActivity extends BaseActivity implements BleManager.OnBle
             // A known door sending a flag other than 1 is marked for recovery once, then saved
             // and the event posted, as MainActivity.onBleScan does.
             if (resetFlag != 1) {
-                if (srcDoor.getRecover() == false) {
+                if (!srcDoor.getRecover()) {
 
                     srcDoor.setRecover(true);
                     doorDaoUtils.updateDoor(srcDoor);

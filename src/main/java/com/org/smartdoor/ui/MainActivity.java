@@ -174,9 +174,8 @@ public class MainActivity extends BaseActivity implements BleManager.OnBleAdvert
 
         doorRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         doorRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
-        DoorAdapter doorAdapter = new DoorAdapter();
+        doorAdapter = new DoorAdapter();
         doorRecyclerView.setAdapter(doorAdapter);
-        this.doorAdapter = doorAdapter;
 
 
         EventBus.getDefault().register(this);
@@ -187,15 +186,15 @@ public class MainActivity extends BaseActivity implements BleManager.OnBleAdvert
 
     class DoorAdapter extends RecyclerView.Adapter<DoorAdapterViewHolder> {
 
-        @androidx.annotation.NonNull
+        @NonNull
         @Override
-        public DoorAdapterViewHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
+        public DoorAdapterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.main_door_item, parent, false);
             return new DoorAdapterViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@androidx.annotation.NonNull DoorAdapterViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull DoorAdapterViewHolder holder, int position) {
             int _position = holder.getLayoutPosition();
             Door door = Doors.share().get(_position);
             boolean allowUse = door.getAllowUse();
@@ -388,7 +387,6 @@ public class MainActivity extends BaseActivity implements BleManager.OnBleAdvert
 
         private DoorAdapterViewHolder(@NonNull final View itemView) {
             super(itemView);
-            ButterKnife.bind(this, itemView);
             ButterKnife.bind(this, itemView);
         }
     }
@@ -901,10 +899,8 @@ public class MainActivity extends BaseActivity implements BleManager.OnBleAdvert
                 crc += datas[i];
             }
 
-            byte[] _crc = new byte[1];
-            _crc[0] = (byte) (crc & 0xff);
-            int c = _crc[0] & 0xff;
-            if (c != partOfBytes && isRmb == false) {
+            int c = crc & 0xff;
+            if (c != partOfBytes && !isRmb) {
                 //校验和不对
                 return;
             }
@@ -917,9 +913,7 @@ public class MainActivity extends BaseActivity implements BleManager.OnBleAdvert
             int resetFlag = _dxn[3] & 0xff;
             RBQLog.i("d:" + d + "; x:" + x + "; resetFlag:" + resetFlag);
             if (d == 100 && (x == 120 || isRmb)) {
-                byte[] id = new byte[1];
-                System.arraycopy(datas, 8, id, 0, 1);
-                int deviceId = id[0] & 0xff;
+                int deviceId = datas[8] & 0xff;
                 RBQLog.i("解析到 deviceId: " + deviceId);
                 if (deviceId == 2 || isRmb) {
                     byte[] macb = new byte[6];

@@ -236,8 +236,7 @@ public class DoorControlFragment extends Fragment {
     public String formatDateTime(long dateL) {
 
         SimpleDateFormat sdf = new SimpleDateFormat(DF_YYYY_MM_DD_HH_MM_SS, Locale.CHINA);
-        String result = sdf.format(new Date(dateL));
-        return result;
+        return sdf.format(new Date(dateL));
     }
 
     class HistoryActionAdapter extends RecyclerView.Adapter<HistoryActionViewHolder> {

@@ -43,7 +43,7 @@ public class SettingGestureLockActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settinggesturelock);
         ButterKnife.bind(this);
-        GestureView gestureView = (GestureView) findViewById(R.id.gestureView);
+        GestureView gestureView = findViewById(R.id.gestureView);
         gestureView.setOnGestureChangeListener(new GestureView.OnGestureChangeListener() {
 
             @Override
@@ -59,7 +59,7 @@ public class SettingGestureLockActivity extends BaseActivity {
                 /**
                  * 正在解锁
                  */
-                GestureResultView gestureResultView = (GestureResultView) findViewById(R.id.gestureResultView);
+                GestureResultView gestureResultView = findViewById(R.id.gestureResultView);
                 // The preview is redrawn with the partial pattern on every change. It is looked up
                 // by id on each call.
                 gestureResultView.postInvalidate(pattern);

@@ -44,7 +44,7 @@ public class SettingGestureVerifyGestureLockActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settinggesture_verifygesturelock);
         ButterKnife.bind(this);
-        GestureView gestureView = (GestureView) findViewById(R.id.gestureView);
+        GestureView gestureView = findViewById(R.id.gestureView);
         gestureView.setOnGestureChangeListener(new GestureView.OnGestureChangeListener() {
             @Override
             public void onStart() {
@@ -59,7 +59,7 @@ public class SettingGestureVerifyGestureLockActivity extends BaseActivity {
                 /**
                  * 正在解锁
                  */
-                GestureResultView gestureResultView = (GestureResultView) findViewById(R.id.gestureResultView);
+                GestureResultView gestureResultView = findViewById(R.id.gestureResultView);
                 // The preview is redrawn with the partial pattern on each change. It is looked up
                 // by id every time.
                 gestureResultView.postInvalidate(pattern);

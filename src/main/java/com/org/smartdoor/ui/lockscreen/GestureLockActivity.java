@@ -42,7 +42,7 @@ public class GestureLockActivity extends BaseActivity {
         setContentView(R.layout.activity_gesturelocal);
         ButterKnife.bind(this);
 
-        GestureView gestureView = (GestureView) findViewById(R.id.gestureView);
+        GestureView gestureView = findViewById(R.id.gestureView);
         gestureView.setOnGestureChangeListener(new GestureView.OnGestureChangeListener() {
             @Override
             public void onResult(String gestureResult) {
@@ -64,7 +64,7 @@ public class GestureLockActivity extends BaseActivity {
 
             @Override
             public void onChange(String gestureResult) {
-                GestureResultView gestureResultView = (GestureResultView) findViewById(R.id.gestureResultView);
+                GestureResultView gestureResultView = findViewById(R.id.gestureResultView);
                 // Redraws the result view with the partial gesture on every change.
                 gestureResultView.postInvalidate(gestureResult);
 

@@ -111,8 +111,7 @@ public class DoorSettingFragment extends Fragment {
         DoorSettingItems.share().load();
 
         doorSettingRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        DoorSettingAdapter doorSettingAdapter = new DoorSettingAdapter();
-        doorSettingRecyclerView.setAdapter(doorSettingAdapter);
+        doorSettingRecyclerView.setAdapter(new DoorSettingAdapter());
     }
 
     /**
@@ -145,20 +144,16 @@ public class DoorSettingFragment extends Fragment {
 
             if (viewType == DoorSettingItems.RissViewType) {
                 View view = LayoutInflater.from(activity).inflate(R.layout.door_riss_setting_item, parent, false);
-                DoorRissSettingViewHolder holder = new DoorRissSettingViewHolder(view);
-                return holder;
+                return new DoorRissSettingViewHolder(view);
             } else if (viewType == DoorSettingItems.SharkViewType) {
                 View view = LayoutInflater.from(activity).inflate(R.layout.door_shark_setting_item, parent, false);
-                DoorSharkSettingViewHolder holder = new DoorSharkSettingViewHolder(view);
-                return holder;
+                return new DoorSharkSettingViewHolder(view);
             } else if (viewType == DoorSettingItems.resetViewType) {
                 View view = LayoutInflater.from(activity).inflate(R.layout.door_reset_setting_item, parent, false);
-                DoorResetSettingViewHolder holder = new DoorResetSettingViewHolder(view);
-                return holder;
+                return new DoorResetSettingViewHolder(view);
             } else {
                 View view = LayoutInflater.from(activity).inflate(R.layout.door_single_setting_item, parent, false);
-                DoorSingleSettingViewHolder holder = new DoorSingleSettingViewHolder(view);
-                return holder;
+                return new DoorSingleSettingViewHolder(view);
             }
         }
 
@@ -530,7 +525,7 @@ public class DoorSettingFragment extends Fragment {
             }
             final EditText inputEdit = new EditText(activity);
             inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-            if (!TextUtils.isEmpty(value) && value != null) {
+            if (!TextUtils.isEmpty(value)) {
                 inputEdit.setText(value);
                 inputEdit.setSelection(value.length());
             }
