@@ -39,7 +39,7 @@ public class Door implements Parcelable,Comparable<Door> {
 
     private int rssi; // rssi
 
-    private boolean recover; // 断开后是否自动重连
+    private boolean recover; // 是否已恢复出厂设置
 
     private int autoOpenRssi;// 自动开锁时的信号强度
 
