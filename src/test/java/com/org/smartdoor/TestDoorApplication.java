@@ -2,7 +2,11 @@ package com.org.smartdoor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
+import android.content.pm.PackageManager;
 import android.os.Binder;
 
 import com.org.smartdoor.Language.Languages;
@@ -25,6 +29,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * DoorApplication as Robolectric starts it for each test (robolectric.properties). Robolectric
@@ -43,6 +48,16 @@ public class TestDoorApplication extends DoorApplication {
         shadowOf(this).setComponentNameAndServiceForBindService(
                 new ComponentName(this, DoorService.class), new Binder());
         super.onCreate();
+    }
+
+    /** Turns the Bluetooth adapter on, with LE and advertising, and returns it. */
+    public static BluetoothAdapter bluetoothOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setIsMultipleAdvertisementSupported(true);
+        return adapter;
     }
 
     private static void clearSingletons() throws ReflectiveOperationException {

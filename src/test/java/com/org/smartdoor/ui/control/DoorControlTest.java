@@ -7,15 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothManager;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.org.smartdoor.R;
+import com.org.smartdoor.TestDoorApplication;
 import com.org.smartdoor.ble.BleManager;
 import com.org.smartdoor.database.DaoManager;
 import com.org.smartdoor.database.DoorDaoUtils;
@@ -36,11 +35,7 @@ public class DoorControlTest {
 
     @Test
     public void buttonsAdvertiseCommandsAndRecordOpenAndClose() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
-        shadowOf(adapter).setEnabled(true);
-        shadowOf(adapter).setIsMultipleAdvertisementSupported(true);
+        BluetoothAdapter adapter = TestDoorApplication.bluetoothOn();
         ShadowBluetoothLeAdvertiser advertiser = shadowOf(adapter.getBluetoothLeAdvertiser());
         DoorTabBarActivity activity = openDoorScreen();
         assertTrue(BleManager.share().isLocalScanning());

@@ -12,9 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothManager;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -33,6 +31,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.org.smartdoor.R;
+import com.org.smartdoor.TestDoorApplication;
 import com.org.smartdoor.ble.BleManager;
 import com.org.smartdoor.database.DaoManager;
 import com.org.smartdoor.database.DoorDaoUtils;
@@ -151,11 +150,7 @@ public class DoorSettingTest {
 
     @Test
     public void resetAsksTwiceThenAdvertisesAndCloses() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
-        shadowOf(adapter).setEnabled(true);
-        shadowOf(adapter).setIsMultipleAdvertisementSupported(true);
+        BluetoothAdapter adapter = TestDoorApplication.bluetoothOn();
         ShadowBluetoothLeAdvertiser advertiser = shadowOf(adapter.getBluetoothLeAdvertiser());
         boolean[] stopped = {false};
         BleManager.share().registerBleAdvertiseListener(new BleManager.OnBleAdvertiseListener() {
